@@ -417,7 +417,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
     private Camera findCamera(int cameraId) {
         List<Camera> list = mAdapter.getItems();
         for (Camera camera : list) {
-            if (camera.getCameraId() == cameraId) {
+            if (camera != null && camera.getCameraId() == cameraId) {
                 return camera;
             }
         }

@@ -202,6 +202,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
                 mPresenter.onInitialListRequested(mCamera.getCameraId());
 
             if(mCamera.isTranscode()) {
+                mPresenter.getStreamDetail(mCamera.getLinkIOS());
             }
 
             mPresenter.updateHistory(mCamera.getCameraId());
@@ -309,6 +310,9 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         mGridItemDecoration = new GridSpacingItemDecoration(this, layoutManager.getSpanCount(), false);
         mRvCameras.addItemDecoration(mGridItemDecoration);
 
+        if (mOnScrollListener != null) {
+            mRvCameras.removeOnScrollListener(mOnScrollListener);
+        }
         mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
 

@@ -169,6 +169,11 @@ public class CameraControllerView extends FrameLayout {
             mResolutionButton.requestFocus();
             mResolutionButton.setOnClickListener(mSettingsListener);
         }
+
+        ImageButton captureButton = (ImageButton) v.findViewById(R.id.btn_capture);
+        if (captureButton != null) {
+            captureButton.setOnClickListener(mCaptureListener);
+        }
     }
 
     public void show() {
@@ -325,6 +330,14 @@ public class CameraControllerView extends FrameLayout {
         @Override
         public void onClick(View v) {
             doToggleFavorite();
+            show(sDefaultTimeout);
+        }
+    };
+
+    private View.OnClickListener mCaptureListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            capture();
             show(sDefaultTimeout);
         }
     };

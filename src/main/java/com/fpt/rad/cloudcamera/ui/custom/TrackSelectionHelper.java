@@ -187,11 +187,11 @@ final class TrackSelectionHelper {
         }
 
         // Set track
-        selector.setRendererDisabled(rendererIndex, isDisabled);
+        selector.setRendererDisabled(renderIndex, isDisabled);
         if (override != null) {
-            selector.setSelectionOverride(rendererIndex, trackGroups, override);
+            selector.setSelectionOverride(renderIndex, trackGroups, override);
         } else {
-            selector.clearSelectionOverrides(rendererIndex);
+            selector.clearSelectionOverrides(renderIndex);
         }
     }
 

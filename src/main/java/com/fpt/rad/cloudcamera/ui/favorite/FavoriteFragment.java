@@ -442,7 +442,7 @@ public class FavoriteFragment extends BusFragment implements
      */
     private Camera findCamera(int cameraId) {
         for (Camera c : mAdapter.getItems()) {
-            if (c.getCameraId() == cameraId) {
+            if (c != null && c.getCameraId() == cameraId) {
                 return c;
             }
         }
@@ -463,7 +463,7 @@ public class FavoriteFragment extends BusFragment implements
                         showEmpty();
                     }
                 }
-            } else {
+            } else if (event.getType() == 1) {
                 camera.setMonitor(event.isInserted() ? true : false);
             }
         } else {

@@ -424,7 +424,7 @@ public class HistoryFragment extends BusFragment
     private Camera findCamera(int cameraId) {
         Camera camera = null;
         for (Camera item : mAdapter.getItems()) {
-            if (item.getCameraId() == cameraId) {
+            if (item != null && item.getCameraId() == cameraId) {
                 camera = item;
                 break;
             }

@@ -427,9 +427,9 @@ public class HomeFragment extends BusFragment implements
         // Appends to what is held. The first location is selected and loaded; an empty result
         // leaves the row visible with no camera request.
         mLocationList.addAll(locationList);
+        mLayoutTop.setVisibility(View.VISIBLE);
         mLocationLayout.addLocations(locationList);
         mLocationLayout.setOnLocationClickListener(this);
-        mLayoutTop.setVisibility(View.VISIBLE);
         if (!mLocationList.isEmpty()) {
             int defaultPos = 0;
             mLocationLayout.setSelectedPosition(defaultPos);
@@ -546,7 +546,7 @@ public class HomeFragment extends BusFragment implements
         if (camera != null) {
             if (event.getType() == 0) {
                 camera.setFavorite(event.isInserted());
-            } else {
+            } else if (event.getType() == 1) {
                 camera.setMonitor(event.isInserted());
             }
         }
@@ -557,7 +557,7 @@ public class HomeFragment extends BusFragment implements
      */
     private Camera findCamera(int cameraId) {
         for (Camera camera : mAdapter.getItems()) {
-            if (camera.getCameraId() == cameraId) {
+            if (camera != null && camera.getCameraId() == cameraId) {
                 return camera;
             }
         }

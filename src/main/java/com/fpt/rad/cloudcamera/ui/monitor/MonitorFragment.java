@@ -191,6 +191,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     DisplayUtils.GridMode gridMode = DisplayUtils.getGridMode(mContext);
+    mIsTablet = getResources().getBoolean(R.bool.is_tablet);
 
     mPresenter = new MonitorPresenter(mContext, DataManager.getInstance());
     mAdapter =
@@ -267,7 +268,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
   private void configListLayout() {
     calculateItemHeight();
 
-    DisplayUtils.GridMode gridMode = DisplayUtils.GridMode.GRID_6;
+    DisplayUtils.GridMode gridMode = DisplayUtils.getGridMode(mContext);
     int spanCount = gridMode == GRID_6 ? 2 : 3;
 
     // The previous decoration is removed first. Otherwise both would add spacing around each cell.
@@ -299,6 +300,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
     mGridItemDecoration = new MonitorGridSpacingItemDecoration(mContext, spanCount, true);
     mRvCameras.addItemDecoration(mGridItemDecoration);
     mAdapter.setGridMode(gridMode);
+    mAdapter.notifyDataSetChanged();
   }
 
   private void updateDisplayOptionView(DisplayUtils.GridMode gridMode) {
@@ -514,7 +516,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
       // insertion of a listed camera changes nothing.
       if (event.getType() == 0) {
         camera.setFavorite(event.isInserted() ? true : false);
-      } else {
+      } else if (event.getType() == 1) {
         if (!event.isInserted()) {
           DoubleClickHelper.updateClickTime();
           mAdapter.removeItem(camera);

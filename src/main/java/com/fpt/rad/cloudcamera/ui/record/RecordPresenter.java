@@ -121,7 +121,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             // Code -22 is treated as an expired session and announced on the event
                             // bus.
                             BusUtils.send(new SessionKeyExpiredEvent());
-                            return null;
+                            return Observable.empty();
                         } else {
                             // Throwing inside flatMap ends the chain, and the exception reaches
                             // onError below.
@@ -144,7 +144,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             }
                         } else if (cameraResponse.getCode() == -22) {
                             BusUtils.send(new SessionKeyExpiredEvent());
-                            return null;
+                            return Observable.empty();
                         } else {
                             throw new ApiException(cameraResponse.getCode(), cameraResponse.getMessage());
                         }

@@ -168,6 +168,9 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                 layoutManager.getSpanCount(), false);
         mRvCameras.addItemDecoration(mGridItemDecoration);
 
+        if (mOnScrollListener != null) {
+            mRvCameras.removeOnScrollListener(mOnScrollListener);
+        }
         mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
         mAdapter.setDisplayMode(mode);
@@ -410,9 +413,14 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                     case R.id.menu_download:
                         downloadFile();
                         break;
+                    case R.id.menu_fast_forward:
+                        mRecordVideoView.fastForward();
+                        break;
+                    case R.id.menu_fast_rewind:
+                        mRecordVideoView.fastRewind();
+                        break;
                 }
-                // The sheet closes after any item is clicked, including items without a case
-                // above.
+                // The sheet closes after any item is clicked.
                 mBottomSheetDialog.dismiss();
             }
         };
@@ -438,7 +446,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
     }
 
     private void downloadFile() {
-        String url = "http://ipv4.download.thinkbroadband.com/5MB.zip";
+        String url = mRecordVideo.getLinkDownload();
         if (!TextUtils.isEmpty(url)) {
             mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

@@ -274,12 +274,12 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A camera picked on the detail screen is passed back to this screen's caller, and then
-        // this screen closes.
-        if (resultCode == RESULT_OK && requestCode == CameraDetailActivity.REQUEST_CODE) {
+        // The detail screen's result (101 its records, 102 another camera) and the camera it
+        // carries are passed back to this screen's caller, and then this screen closes.
+        if (data != null && requestCode == CameraDetailActivity.REQUEST_CODE) {
             Camera camera = data.getParcelableExtra("Camera");
             getIntent().putExtra("Camera", camera);
-            setResult(RESULT_OK, getIntent());
+            setResult(resultCode, resultCode == RESULT_OK ? getIntent() : data);
             finish();
         }
     }
@@ -386,6 +386,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                 mIvMessage.setImageResource(iconResId);
                 mTvMessage.setText(errorMessage);
                 mBtnTryAgain.setText(getString(R.string.action_try_again));
+                mBtnTryAgain.setVisibility(View.VISIBLE);
                 showMessageLayout(true);
                 mLayoutDisplayOption.setVisibility(View.GONE);
             } else {
@@ -408,7 +409,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         Iterator<Camera> iterator = mAdapter.getItems().iterator();
         while (iterator.hasNext()) {
             Camera camera = iterator.next();
-            if (camera.getCameraId() == cameraId) {
+            if (camera != null && camera.getCameraId() == cameraId) {
                 return camera;
             }
         }
@@ -428,7 +429,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         if (camera != null) {
             if (event.getType() == 0) {
                 camera.setFavorite(event.isInserted());
-            } else {
+            } else if (event.getType() == 1) {
                 camera.setMonitor(event.isInserted());
             }
         }

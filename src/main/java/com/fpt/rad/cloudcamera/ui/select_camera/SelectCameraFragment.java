@@ -444,7 +444,7 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     private Camera findCamera(int cameraId) {
         Camera camera = null;
         for (Camera item : mAdapter.getItems()) {
-            if (item.getCameraId() == cameraId) {
+            if (item != null && item.getCameraId() == cameraId) {
                 camera = item;
                 break;
             }

@@ -335,7 +335,7 @@ public class SelectLocationFragment extends BaseDialogFragment implements Select
     @Override
     public void showEmpty() {
         mIvMessage.setImageResource(R.drawable.ic_request_empty);
-        mTvMessage.setText(getString(R.string.msg_empty_camera));
+        mTvMessage.setText(getString(R.string.msg_empty_location));
         mBtnTryAgain.setText(getString(R.string.action_check_again));
         showMessageLayout(true);
     }
