@@ -3,6 +3,9 @@ package com.fpt.rad.cloudcamera;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +46,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // Runs what the last clicks posted, e.g. ButterKnife's re-enabling of clicks (a static flag).
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -68,6 +74,19 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("Condition not reached");
+    }
+
+    /** Runs the main looper until the activity starts another one; the intent it started. */
+    protected static Intent nextStartedActivity(final Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the latest dialog shows this text; that dialog. */
+    protected static Dialog dialogShowing(final String text) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Whether a shown TextView under view has exactly this text. */

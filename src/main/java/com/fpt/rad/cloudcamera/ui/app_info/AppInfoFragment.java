@@ -71,6 +71,13 @@ public class AppInfoFragment extends BaseDialogFragment implements AppInfoContra
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Full width: the dialog is sized before the release note arrives.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     public void showAppInfo(AppInfoModel appInfo) {
         mTvAppVersion.setText(String.format(getString(R.string.text_version), appInfo.getVersion()));
         mTvAppInfo.setText(String.format(getString(R.string.text_release_info),
