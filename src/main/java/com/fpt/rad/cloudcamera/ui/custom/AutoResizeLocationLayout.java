@@ -51,9 +51,31 @@ public class AutoResizeLocationLayout extends LinearLayout {
     }
 
     /**
+     * Fills the row again once its width is known or changes, keeping the selected position.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    int selected = -1;
+                    for (int i = 0; i < getChildCount(); i++) {
+                        selected = getChildAt(i).isSelected() ? i : selected;
+                    }
+                    populateViews();
+                    setSelectedPosition(selected);
+                }
+            });
+        }
+    }
+
+    /**
      * Widths come from getMeasuredWidth(), so calling this before the first measure gives a
-     * negative budget, and a list of two or more shows only the "view all" button. An empty list
-     * adds nothing, and a null list leaves the current children.
+     * negative budget, and a list of two or more shows only the "view all" button until
+     * onSizeChanged fills the row again. An empty list adds nothing, and a null list leaves the
+     * current children.
      */
     private void populateViews() {
         if (mLocationList != null) {

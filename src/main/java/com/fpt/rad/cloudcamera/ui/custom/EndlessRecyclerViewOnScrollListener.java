@@ -5,9 +5,10 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls onLoadMore once when a downward scroll comes near the end of the list. It then waits until
- * the list holds more rows than it did right after onLoadMore (the load-more footer included).
- * A page that adds nothing, or an error footer, leaves it waiting: that is the end of the list.
- * An emptied list, or reset(), lets it fire again.
+ * the list holds a whole page more than it did before onLoadMore, a page being the rows there were
+ * at the first onLoadMore. A shorter page, an empty one or an error footer leaves it waiting: that
+ * is the end of the list, so no page past the last is asked for. An emptied list, or reset(), lets
+ * it fire again.
  */
 public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -16,6 +17,7 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
     private final LinearLayoutManager mLayoutManager;
     private boolean mLoading;
     private int mItemCountAtLoad;
+    private int mPageSize;
 
     public EndlessRecyclerViewOnScrollListener(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
@@ -26,20 +28,22 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
         int itemCount = mLayoutManager.getItemCount();
         if (itemCount == 0) {
             reset();
-        } else if (mLoading && itemCount > mItemCountAtLoad) {
+        } else if (mLoading && itemCount - mItemCountAtLoad >= mPageSize) {
             mLoading = false;
         }
         if (!mLoading && dy > 0
                 && mLayoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= itemCount) {
             mLoading = true;
+            mItemCountAtLoad = itemCount;
+            mPageSize = mPageSize == 0 ? itemCount : mPageSize;
             onLoadMore();
-            mItemCountAtLoad = mLayoutManager.getItemCount();
         }
     }
 
     public void reset() {
         mLoading = false;
         mItemCountAtLoad = 0;
+        mPageSize = 0;
     }
 
     public abstract void onLoadMore();

@@ -1,0 +1,48 @@
+package com.fpt.rad.cloudcamera.ui.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.fpt.rad.cloudcamera.AppTestCase;
+import com.fpt.rad.cloudcamera.R;
+import com.fpt.rad.cloudcamera.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class FavoriteFragmentTest extends AppTestCase {
+
+    @Test
+    public void pagesToTheLastPageRemovesOneAndThenAll() {
+        List<Integer> favorites = server.data.Users.get(0).Favorites;
+        favorites.addAll(Arrays.asList(1, 2, 4, 6, 7, 8, 10, 11, 13, 15));
+        MainActivity activity = showMainScreen();
+        View screen = viewOf(activity, FavoriteFragment.class);
+        RecyclerView cameras = screen.findViewById(R.id.rv_cameras);
+        FavoriteAdapter adapter = (FavoriteAdapter) cameras.getAdapter();
+        waitUntil(() -> adapter.getItemCount() == 10);
+
+        scrollToNextPage(cameras, 12);
+        cameras.scrollBy(0, 10000);
+        assertFalse(adapter.isFooterAdded());
+
+        pickFromMenu(cameras, 0, "Remove from favorites");
+        waitUntil(() -> "Removed from favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(favorites.contains(3));
+        waitUntil(() -> adapter.getItemCount() > 0 && adapter.getItem(0).getCameraId() == 12);
+
+        tap(screen.findViewById(R.id.btn_delete_all));
+        waitUntil(() -> showsText(screen, activity.getString(R.string.msg_empty_camera)));
+        assertEquals(activity.getString(R.string.msg_delete_all_favorite_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(favorites.isEmpty());
+    }
+}
