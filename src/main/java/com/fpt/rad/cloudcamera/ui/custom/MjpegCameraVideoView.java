@@ -518,7 +518,7 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
         hideProgress();
 
         mTvError.setText(errorMessage);
-        mTvError.setVisibility(GONE);
+        mTvError.setVisibility(VISIBLE);
         mMessageLayout.setVisibility(VISIBLE);
     }
 

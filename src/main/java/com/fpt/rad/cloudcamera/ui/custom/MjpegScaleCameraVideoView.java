@@ -338,8 +338,7 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
     public void showError(String errorMessage) {
         hideProgress();
         mTvError.setText(errorMessage);
-        // The text is set but kept hidden; only the message layout becomes visible.
-        mTvError.setVisibility(GONE);
+        mTvError.setVisibility(VISIBLE);
         mMessageLayout.setVisibility(VISIBLE);
     }
 

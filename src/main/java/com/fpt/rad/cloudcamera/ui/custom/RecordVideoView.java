@@ -643,7 +643,7 @@ public class RecordVideoView extends FrameLayout implements IVLCVout.Callback, R
     public void showError(String errorMessage) {
         hideProgress();
         mTvError.setText(errorMessage);
-        mTvError.setVisibility(View.GONE);
+        mTvError.setVisibility(View.VISIBLE);
         mMessageLayout.setVisibility(View.VISIBLE);
     }
 

@@ -569,7 +569,7 @@ public class TranscodeCameraVideoView extends FrameLayout implements ExoPlayer.E
     public void showError(String errorMessage) {
         hideProgress();
         mTvError.setText(errorMessage);
-        mTvError.setVisibility(View.GONE);
+        mTvError.setVisibility(View.VISIBLE);
         mMessageLayout.setVisibility(View.VISIBLE);
     }
 

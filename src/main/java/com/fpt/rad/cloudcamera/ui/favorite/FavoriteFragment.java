@@ -467,7 +467,7 @@ public class FavoriteFragment extends BusFragment implements
                 camera.setMonitor(event.isInserted() ? true : false);
             }
         } else {
-            mPresenter.onRefreshRequested();
+            onRefresh();
         }
     }
 

@@ -506,6 +506,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
         mBtnSelectCamera.setText(camera.getCameraName());
         mLayoutTop.setVisibility(View.VISIBLE);
         mLayoutDate.setVisibility(View.GONE);
+        mRecordDateAdapter.clearAll();
 
         mIvMessage.setImageResource(R.drawable.ic_request_empty);
         mTvMessage.setText(getString(R.string.msg_empty_record_date));
@@ -526,6 +527,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
         mLayoutTop.setVisibility(View.VISIBLE);
         mLayoutDate.setVisibility(View.VISIBLE);
+        mLayoutDisplayOption.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -572,6 +574,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
     @Override
     public void showEmptyDate(Camera camera) {
         mLayoutDate.setVisibility(View.GONE);
+        mRecordDateAdapter.clearAll();
         // camera may be null, in which case the camera button keeps its text.
         if (camera != null) {
             mBtnSelectCamera.setText(camera.getCameraName());

@@ -33,6 +33,7 @@ import com.squareup.otto.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,9 +64,13 @@ public class CameraDetailActivityTest extends AppTestCase {
                 .getData().stream().filter(camera -> camera.getCameraId() == cameraId).findFirst().get();
     }
 
-    private static CameraDetailActivity open(Camera camera) {
+    private static ActivityController<CameraDetailActivity> start(Camera camera) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraDetailActivity.class).putExtra("Camera", camera);
-        return Robolectric.buildActivity(CameraDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CameraDetailActivity.class, intent).setup();
+    }
+
+    private static CameraDetailActivity open(Camera camera) {
+        return start(camera).get();
     }
 
     private StubCloudServer.Camera serverCamera(int cameraId) {
@@ -78,9 +83,10 @@ public class CameraDetailActivityTest extends AppTestCase {
                 && player.findViewById(R.id.record_message_layout).getVisibility() == View.GONE;
     }
 
-    /** The error text the player set; the error layout shows. */
+    /** The error text the player shows in its error layout. */
     private static String error(View player) {
         assertEquals(View.VISIBLE, player.findViewById(R.id.record_message_layout).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_record_error).getVisibility());
         return ((TextView) player.findViewById(R.id.tv_record_error)).getText().toString();
     }
 
@@ -232,15 +238,20 @@ public class CameraDetailActivityTest extends AppTestCase {
     @Test
     public void controllerGoesFullScreenTogglesMonitorAndSavesASnapshot() throws Exception {
         signIn("demo", "demo123");
-        CameraDetailActivity activity = open(camera(1));
+        ActivityController<CameraDetailActivity> controller = start(camera(1));
+        CameraDetailActivity activity = controller.get();
         View player = activity.findViewById(R.id.transcode_camera_videoview);
         waitUntil(() -> playing(player));
         aSecondLater();
         touch(player.findViewById(R.id.video_view));
 
         tap(player.findViewById(R.id.btn_toggle_fullscreen));
-        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // The screen turns as asked and stays the same screen, in full screen.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         tap(player.findViewById(R.id.btn_add_monitor));
         waitUntil(() -> !server.data.Users.get(0).Monitors.contains(1));
         waitUntil(() -> shadowOf(((ImageButton) activity.findViewById(R.id.btn_add_monitor)).getDrawable())

@@ -39,6 +39,7 @@ public class FavoriteFragmentTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(favorites.contains(3));
         waitUntil(() -> adapter.getItemCount() > 0 && adapter.getItem(0).getCameraId() == 12);
+        scrollToNextPage(cameras, 11);
 
         tap(screen.findViewById(R.id.btn_delete_all));
         waitUntil(() -> showsText(screen, activity.getString(R.string.msg_empty_camera)));

@@ -33,6 +33,7 @@ public class MonitorFragmentTest extends AppTestCase {
         RecyclerView cells = screen.findViewById(R.id.rv_cameras);
         waitUntil(() -> cells.getChildCount() == 6 && !shows(cells, 0, R.id.progress_bar)
                 && !shows(cells, 1, R.id.progress_bar) && shows(cells, 2, R.id.record_message_layout));
+        assertTrue(shows(cells, 2, R.id.tv_record_error));
         assertFalse(shows(cells, 0, R.id.record_message_layout) || shows(cells, 1, R.id.record_message_layout));
         assertEquals(Arrays.asList("Front Gate", "Lobby", "Meeting Room B"), Arrays.asList(name(cells, 0), name(cells, 1), name(cells, 2)));
         assertEquals(R.drawable.bg_camera_status_on, dot(cells, 0));
@@ -55,6 +56,8 @@ public class MonitorFragmentTest extends AppTestCase {
         View screen = showMonitor();
         RecyclerView cells = screen.findViewById(R.id.rv_cameras);
         waitUntil(() -> cells.getChildCount() == 9 && screen.findViewById(R.id.layout_display_option).isShown());
+        // The third row ends within the grid, under the 6/9 bar.
+        assertEquals(cells.getHeight(), cells.getChildAt(8).getBottom(), 20);
 
         tap(screen.findViewById(R.id.layout_show_grid_6));
         waitUntil(() -> cells.getChildCount() == 6);

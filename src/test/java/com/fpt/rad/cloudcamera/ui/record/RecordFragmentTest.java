@@ -23,6 +23,8 @@ import com.fpt.rad.cloudcamera.ui.camera_detail.CameraDetailActivityTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubCloudServer;
+
 public class RecordFragmentTest extends AppTestCase {
 
     private MainActivity mMain;
@@ -85,12 +87,22 @@ public class RecordFragmentTest extends AppTestCase {
         waitUntil(() -> videos.getAdapter().getItemCount() == 1);
         assertEquals("Loading Dock", text(page, R.id.btn_select_camera));
         assertTrue(showsText(videos, "17/03/2024 07:50:00"));
+        assertTrue(page.findViewById(R.id.layout_display_option).isShown());
 
         tap(page.findViewById(R.id.btn_select_camera));
         pick("SelectCamera", R.id.rv_cameras, "Storage Aisle");
         waitUntil(() -> showsText(page, mMain.getString(R.string.msg_empty_record_date)));
         assertEquals("Storage Aisle", text(page, R.id.btn_select_camera));
         assertEquals(View.GONE, page.findViewById(R.id.layout_date).getVisibility());
+
+        // A recording made since then is found by "Check again", on its own date.
+        StubCloudServer.Record added = new StubCloudServer.Record();
+        added.IdFileStore = 1100;
+        added.CameraId = 13;
+        added.WriteTime = "19/03/2024 09:30:00";
+        server.data.Records.add(added);
+        tap(page.findViewById(R.id.btn_try_again));
+        waitUntil(() -> showsText(videos, "19/03/2024 09:30:00"));
     }
 
     /** Taps the row showing this text in the list of the picker dialog shown under this tag. */

@@ -2,6 +2,7 @@ package com.fpt.rad.cloudcamera.ui.record_detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.fpt.rad.cloudcamera.ui.custom.RecordVideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +48,14 @@ public class RecordDetailActivityTest extends AppTestCase {
                 .getData().stream().filter(video -> video.getIdFileStore() == id).findFirst().get();
     }
 
-    private static RecordDetailActivity open(RecordVideo video) {
+    private static ActivityController<RecordDetailActivity> start(RecordVideo video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordDetailActivity.class)
                 .putExtra("RecordVideo", video).putExtra("CameraType", "H264");
-        return Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RecordDetailActivity.class, intent).setup();
+    }
+
+    private static RecordDetailActivity open(RecordVideo video) {
+        return start(video).get();
     }
 
     private StubCloudServer.Record serverRecord(long id) {
@@ -124,6 +131,23 @@ public class RecordDetailActivityTest extends AppTestCase {
         tap(player.findViewById(R.id.record_message_layout));
         waitUntil(() -> playing(player));
         assertTrue(player.getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void aDoubleTapGoesFullScreenAndTheTurnedScreenStaysSo() {
+        signIn("demo", "demo123");
+        ActivityController<RecordDetailActivity> controller = start(record(1, "18/03/2024", 1015));
+        RecordDetailActivity activity = controller.get();
+        RecordVideoView player = activity.findViewById(R.id.record_videoview);
+        waitUntil(() -> shown(activity) && playing(player));
+        showController(player);
+        player.findViewById(R.id.surfaceView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertTrue(player.isFullScreen());
     }
 
     /** Opens the options sheet from the controller. */
@@ -209,6 +233,7 @@ public class RecordDetailActivityTest extends AppTestCase {
         View failingPlayer = failing.findViewById(R.id.record_videoview);
         waitUntil(() -> shown(failing) && failingPlayer.findViewById(R.id.record_message_layout).isShown());
         assertEquals(failing.getString(R.string.error_stream_failed), text(failingPlayer, R.id.tv_record_error));
+        assertTrue(failingPlayer.findViewById(R.id.tv_record_error).isShown());
 
         try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
             serverRecord(1015).LinkIOS = "http://127.0.0.1:" + silent.getLocalPort() + "/record.mp4";
