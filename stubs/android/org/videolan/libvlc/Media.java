@@ -29,4 +29,10 @@ public class Media {
      */
     public void setHWDecoderEnabled(boolean enabled, boolean force) {
     }
+
+    /**
+     * Nothing native is held here.
+     */
+    public void release() {
+    }
 }

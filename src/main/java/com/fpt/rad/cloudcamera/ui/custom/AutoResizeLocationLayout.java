@@ -115,8 +115,9 @@ public class AutoResizeLocationLayout extends LinearLayout {
                             availableWidth -= (width + margin);
                         }
                     } else {
-                        // The last button needs no reserve, since nothing follows it.
-                        if (availableWidth <= width) {
+                        // The last button needs no reserve, since nothing follows it, but its
+                        // margin counts.
+                        if (availableWidth <= width + margin) {
                             addView(showMoreButton);
                             return;
                         } else {

@@ -255,6 +255,8 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
             mMediaPlayer.setEventListener(mPlayerListener);
 
             IVLCVout vout = mMediaPlayer.getVLCVout();
+            // release() cleared the holder, so the new player's video size reaches the surface
+            mSurfaceHolder = mSurfaceView.getHolder();
             vout.setVideoView(mSurfaceView);
             // Add callback to listen for changes of the video size
             vout.addCallback(this);
@@ -263,6 +265,8 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
 
         } catch (Exception e) {
             LogUtils.show("Error creating player: " + e.getMessage());
+            // stream() shows the error
+            throw e;
         }
     }
 
@@ -280,6 +284,7 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
 
             mMediaPlayer.setEventListener(null);
             mMediaPlayer.release();
+            mMediaPlayer = null;
 
             mLibVLC.release();
             mLibVLC = null;
@@ -362,6 +367,8 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
         media.addOption(":clock-synchro=0");
         media.setHWDecoderEnabled(true, true);
         mMediaPlayer.setMedia(media);
+        // The player keeps its own reference to the media
+        media.release();
 
         mMediaPlayer.play();
     }
@@ -452,7 +459,7 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
 
     @Override
     public boolean isPlaying() {
-        return mMediaPlayer.isPlaying();
+        return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
     @Override

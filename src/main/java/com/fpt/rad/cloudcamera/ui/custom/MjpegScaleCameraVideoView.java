@@ -148,6 +148,8 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
             mMediaPlayer.setEventListener(mPlayerListener);
 
             IVLCVout vout = mMediaPlayer.getVLCVout();
+            // release() cleared the holder, so the new player's video size reaches the surface
+            mSurfaceHolder = mSurfaceView.getHolder();
             vout.setVideoView(mSurfaceView);
             vout.addCallback(this);
             // The media is set and played only in onSurfacesCreated, after the surface exists; the
@@ -155,6 +157,8 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
             vout.attachViews();
         } catch (Exception e) {
             LogUtils.show("Error creating player: " + e.getMessage());
+            // stream() shows the error
+            throw e;
         }
     }
 
@@ -171,6 +175,8 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
             vout.detachViews();
 
             mSurfaceHolder = null;
+            mMediaPlayer.release();
+            mMediaPlayer = null;
             mLibVLC.release();
             mLibVLC = null;
             mVideoWidth = 0;
@@ -180,8 +186,7 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
 
     public void pause() {
         removeAllMessages();
-        // mMediaPlayer is not cleared by release(), so mLibVLC is what tells whether a player is
-        // live.
+        // release() clears both, so a released player is never paused.
         if (mMediaPlayer != null && mLibVLC != null) {
             mMediaPlayer.pause();
         }
@@ -259,6 +264,8 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
         media.setHWDecoderEnabled(true, true);
 
         mMediaPlayer.setMedia(media);
+        // The player keeps its own reference to the media
+        media.release();
         mMediaPlayer.play();
     }
 

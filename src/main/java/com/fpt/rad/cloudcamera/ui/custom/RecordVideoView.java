@@ -247,7 +247,7 @@ public class RecordVideoView extends FrameLayout implements IVLCVout.Callback, R
             options.add("--network-caching=1500");
             options.add("--aout=opensles");
             options.add("--file-caching=1500");
-            options.add("--live-caching==1500");
+            options.add("--live-caching=1500");
             options.add("--avcodec-hw=vaapi");
 
             options.add("--avcodec-fast");
@@ -262,6 +262,8 @@ public class RecordVideoView extends FrameLayout implements IVLCVout.Callback, R
 
             // Set up video output
             final IVLCVout vout = mMediaPlayer.getVLCVout();
+            // release() cleared the holder, so the new player's video size reaches the surface
+            mSurfaceHolder = mSurfaceView.getHolder();
             vout.setVideoView(mSurfaceView);
             // The measured size is 0 before the first layout pass. onLayout → updateSize sets the
             // real window size later.
@@ -373,6 +375,8 @@ public class RecordVideoView extends FrameLayout implements IVLCVout.Callback, R
 
         // Associate the media to the player
         mMediaPlayer.setMedia(media);
+        // The player keeps its own reference to the media
+        media.release();
         // Applies the saved speed, because a newly created player starts at its default rate.
         mMediaPlayer.setRate(mSpeed);
 
@@ -484,6 +488,8 @@ public class RecordVideoView extends FrameLayout implements IVLCVout.Callback, R
         // Rebuilds the player after release or after the end was reached. Otherwise it resumes and
         // seeks to the saved position.
         if (mLibVLC == null || mIsEndReach) {
+            // The player that reached the end is released before the new one is built.
+            release();
             createPlayer(mRecordVideo.getLinkAndroid());
         } else {
             if (!mMediaPlayer.isPlaying()) {

@@ -157,6 +157,10 @@ final class TrackSelectionHelper {
         // The choice is stored before the early return, so later listings show it as selected even
         // when the selector is left untouched.
         mSelectedTrackOverride = trackOverride;
+        // With no video renderer yet there is nothing to select; updatePlayTrack applies it later.
+        if (renderIndex == -1) {
+            return;
+        }
 
         // This is when user select "AUTO"
         if (groupIndex == -1) {

@@ -137,9 +137,11 @@ public class TranscodeCameraVideoView extends FrameLayout implements ExoPlayer.E
 
     public void setResolutionsNames(ArrayList<ResolutionInfo> resolutionInfos) {
         mResolutionInfos = resolutionInfos;
-        // Needs a player built by initializePlayer: trackSelector and trackSelectionHelper are
-        // null before that and after releasePlayer.
-        trackSelectionHelper.updatePlayTrack(trackSelector.getCurrentMappedTrackInfo(), getRenderIndex(), mResolutionInfos);
+        // Without a player (before initializePlayer or after releasePlayer) the names are applied
+        // once a new player is READY.
+        if (trackSelectionHelper != null) {
+            trackSelectionHelper.updatePlayTrack(trackSelector.getCurrentMappedTrackInfo(), getRenderIndex(), mResolutionInfos);
+        }
 
         if (mController != null) {
             mController.showResolutionButton();
@@ -147,9 +149,11 @@ public class TranscodeCameraVideoView extends FrameLayout implements ExoPlayer.E
     }
 
     public void changeResolution(TrackOverride trackOverride) {
-        // Same precondition as setResolutionsNames: a player must exist.
-        trackSelectionHelper.changeResolution(trackSelector.getCurrentMappedTrackInfo(), getRenderIndex(), mResolutionInfos,
-                trackOverride);
+        // A choice made after the player was released is dropped with it.
+        if (trackSelectionHelper != null) {
+            trackSelectionHelper.changeResolution(trackSelector.getCurrentMappedTrackInfo(), getRenderIndex(), mResolutionInfos,
+                    trackOverride);
+        }
     }
 
     private void init() {
@@ -210,8 +214,10 @@ public class TranscodeCameraVideoView extends FrameLayout implements ExoPlayer.E
      */
     public void stream(Camera camera) {
         mCamera = camera;
-        // Drops any earlier player so initializePlayer builds a fresh one for the new camera link.
+        // Drops any earlier player and its pending timeout so initializePlayer builds a fresh one
+        // for the new camera link.
         releasePlayer();
+        removeTimeoutMessage();
 
         if (!mCamera.isAlive()) {
             showError(getResources().getString(R.string.error_stream_failed));

@@ -27,8 +27,10 @@ import com.fpt.rad.cloudcamera.data.model.CameraByLocationRequest;
 import com.fpt.rad.cloudcamera.ui.MainActivity;
 import com.fpt.rad.cloudcamera.ui.MyApplication;
 import com.fpt.rad.cloudcamera.ui.custom.MjpegCameraVideoView;
+import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.squareup.otto.Subscribe;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +43,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import stubserver.StubCloudServer;
 
@@ -281,5 +287,66 @@ public class CameraDetailActivityTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anMjpegStreamStartedAgainFitsItsVideoToTheTurnedScreen() {
+        signIn("demo", "demo123");
+        ActivityController<CameraDetailActivity> controller = start(camera(2));
+        MjpegCameraVideoView player = controller.get().findViewById(R.id.mjpeg_camera_videoview);
+        waitUntil(() -> playing(player) && player.isPlaying());
+
+        // Turned to landscape, the screen is left and come back to, which streams again.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        controller.pause().resume();
+        waitUntil(() -> playing(player) && player.isPlaying());
+        View surface = player.findViewById(R.id.surfaceView);
+        assertTrue(surface.getLayoutParams().width == DisplayUtils.getScreenWidth(player.getContext())
+                || surface.getLayoutParams().height == DisplayUtils.getScreenHeight(player.getContext()));
+    }
+
+    @Test
+    public void resolutionNamesThatArriveAfterTheScreenWasLeftAreOfferedOnReturn() throws Exception {
+        signIn("demo", "demo123");
+        Camera gate = camera(1);
+        byte[] playlist;
+        try (InputStream in = new URL(gate.getLinkIOS()).openStream()) {
+            playlist = in.readAllBytes();
+        }
+        // A slow network: the playlist comes only when let through.
+        CountDownLatch letThrough = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            try {
+                letThrough.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, playlist.length);
+            exchange.getResponseBody().write(playlist);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            gate.setLinkIOS("http://127.0.0.1:" + slow.getAddress().getPort() + "/master.m3u8");
+            ActivityController<CameraDetailActivity> controller = start(gate);
+            CameraDetailActivity activity = controller.get();
+            View player = activity.findViewById(R.id.transcode_camera_videoview);
+            controller.pause().stop();
+            letThrough.countDown();
+            waitUntil(() -> ReflectionHelpers.getField(player, "mResolutionInfos") != null);
+
+            controller.start().resume();
+            waitUntil(() -> playing(player));
+            touch(player.findViewById(R.id.video_view));
+            View resolution = player.findViewById(R.id.btn_show_resolution);
+            waitUntil(resolution::isShown);
+            tap(resolution);
+            assertEquals(Arrays.asList("Auto", "720p", "480p", "360p"), texts(resolutionChoices(activity)));
+        } finally {
+            slow.stop(0);
+        }
     }
 }

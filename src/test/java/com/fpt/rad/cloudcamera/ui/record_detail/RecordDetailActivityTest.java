@@ -25,6 +25,7 @@ import com.fpt.rad.cloudcamera.data.DataManager;
 import com.fpt.rad.cloudcamera.data.model.RecordVideo;
 import com.fpt.rad.cloudcamera.data.model.RecordVideosRequest;
 import com.fpt.rad.cloudcamera.ui.custom.RecordVideoView;
+import com.fpt.rad.cloudcamera.util.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -245,5 +246,23 @@ public class RecordDetailActivityTest extends AppTestCase {
             assertTrue(player.findViewById(R.id.record_message_layout).isShown());
             assertEquals(activity.getString(R.string.error_connection_timeout), text(player, R.id.tv_record_error));
         }
+    }
+
+    @Test
+    public void aRecordStreamedAgainFitsItsVideoToTheTurnedScreen() {
+        signIn("demo", "demo123");
+        ActivityController<RecordDetailActivity> controller = start(record(1, "18/03/2024", 1015));
+        RecordDetailActivity activity = controller.get();
+        RecordVideoView player = activity.findViewById(R.id.record_videoview);
+        waitUntil(() -> shown(activity) && playing(player));
+
+        // Turned to landscape, the screen is left and come back to, which streams again.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        controller.pause().resume();
+        waitUntil(() -> playing(player));
+        View surface = player.findViewById(R.id.surfaceView);
+        assertTrue(surface.getLayoutParams().width == DisplayUtils.getScreenWidth(activity)
+                || surface.getLayoutParams().height == DisplayUtils.getScreenHeight(activity));
     }
 }
