@@ -29,6 +29,12 @@ public class Realm {
     public void commitTransaction() {
     }
 
+    public void cancelTransaction() {
+    }
+
+    public void close() {
+    }
+
     public synchronized <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         Map<Object, Object> table = mTables.get(object.getClass());
         if (table == null) {

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -31,8 +32,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 /**
- * Adds the JSON content type and bearer token to every request. When an HTTP 200 reply carries
- * Code -25, it refreshes the token and retries once.
+ * Adds the JSON content type, and the bearer token when one is stored, to every request. When an
+ * HTTP 200 reply carries Code -25, it refreshes the token and retries once.
  */
 public class CustomResponseInterceptor implements Interceptor {
     @Override
@@ -88,10 +89,14 @@ public class CustomResponseInterceptor implements Interceptor {
                         if (newAccessToken != null) {
                             setAuthHeader(builder, newAccessToken);
                             newRequest = builder.build();
+                            response.close();
                             response = chain.proceed(newRequest);
                         }
                     }
                 }
+            } catch (IOException e) {
+                // The retry failed: the caller gets the network error, not the expired reply.
+                throw e;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -114,20 +119,28 @@ public class CustomResponseInterceptor implements Interceptor {
             String deviceName = AndroidUtils.getDeviceName();
             String platform = "Android";
             String versionApp = AndroidUtils.getVersionName(context);
-            String data = "grant_type=refresh_token&refresh_token=" + refreshToken
-                    + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&DeviceToken=" + deviceToken
-                    + "&DeviceIMEI=" + deviceIMEI + "&DeviceName=" + deviceName + "&Platform=" + platform
-                    + "&VersionApp=" + versionApp;
+            // The values are form-encoded, so spaces, '&', '+' and '=' in them reach the server as
+            // they are.
+            String data = "grant_type=refresh_token&refresh_token=" + URLEncoder.encode(refreshToken, "UTF-8")
+                    + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&DeviceToken=" + URLEncoder.encode(deviceToken, "UTF-8")
+                    + "&DeviceIMEI=" + URLEncoder.encode(deviceIMEI, "UTF-8") + "&DeviceName=" + URLEncoder.encode(deviceName, "UTF-8")
+                    + "&Platform=" + platform + "&VersionApp=" + URLEncoder.encode(versionApp, "UTF-8");
             RequestBody body = RequestBody.create(MediaType.parse("text/plain"), data);
             Call<LoginResponse> call = DataManager.getInstance().getNewToken(body);
             retrofit2.Response<LoginResponse> response = call.execute();
             if (response != null && response.isSuccessful() && response.body() != null && response.body().getCode() == 1) {
                 User newUser = response.body().getData();
                 Realm realm = Realm.getDefaultInstance();
-
-                realm.beginTransaction();
-                realm.copyToRealmOrUpdate(newUser);
-                realm.commitTransaction();
+                try {
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(newUser);
+                    realm.commitTransaction();
+                } catch (RuntimeException e) {
+                    realm.cancelTransaction();
+                    throw e;
+                } finally {
+                    realm.close();
+                }
                 // getAccessToken reads from these preferences, so the retry in intercept picks up
                 // the new token from here.
                 SharedPrefUtils.save(context, "AccessToken", newUser.getAccessToken());
@@ -153,7 +166,7 @@ public class CustomResponseInterceptor implements Interceptor {
     }
 
     private String getAccessToken() {
-        return SharedPrefUtils.load(MyApplication.getContext(), "AccessToken", "");
+        return SharedPrefUtils.load(MyApplication.getContext(), "AccessToken", null);
     }
 
     private String getRefreshToken() {

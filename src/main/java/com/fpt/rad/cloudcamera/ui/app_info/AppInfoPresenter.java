@@ -89,9 +89,17 @@ public class AppInfoPresenter extends BasePresenter<AppInfoContract.RemoteView>
                         }
                     });
 
-            // Kept in mSubscription so this request is cancelled with the others when the
-            // composite is cleared.
+            // Kept in mSubscription so this request is cancelled when the view detaches.
             mSubscription.add(subscription);
         }
+    }
+
+    /**
+     * Cancels the requests still running, so none outlives the view.
+     */
+    @Override
+    public void detachView() {
+        super.detachView();
+        mSubscription.clear();
     }
 }

@@ -310,10 +310,13 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         mGridItemDecoration = new GridSpacingItemDecoration(this, layoutManager.getSpanCount(), false);
         mRvCameras.addItemDecoration(mGridItemDecoration);
 
+        // The same listener goes on with the new layout manager, so it keeps its paging state.
         if (mOnScrollListener != null) {
             mRvCameras.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
 
         mAdapter.setDisplayMode(displayMode);
@@ -639,9 +642,12 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
                     Environment.DIRECTORY_PICTURES + "/" + fileName + ".png";
             File imageFile = new File(mPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             showToast(getString(R.string.msg_capture_successful));
             // Scanning adds the saved PNG to the media store so other apps can find it. The
@@ -654,6 +660,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            showToast(getString(R.string.msg_capture_failed));
         }
     }
 

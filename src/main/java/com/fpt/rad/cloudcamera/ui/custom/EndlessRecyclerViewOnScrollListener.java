@@ -14,7 +14,7 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
 
     private static final int VISIBLE_THRESHOLD = 3;
 
-    private final LinearLayoutManager mLayoutManager;
+    private LinearLayoutManager mLayoutManager;
     private boolean mLoading;
     private int mItemCountAtLoad;
     private int mPageSize;
@@ -38,6 +38,14 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
             mPageSize = mPageSize == 0 ? itemCount : mPageSize;
             onLoadMore();
         }
+    }
+
+    /**
+     * For a list given a new layout manager, e.g. on a display-mode switch: paging goes on where
+     * it was.
+     */
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        mLayoutManager = layoutManager;
     }
 
     public void reset() {

@@ -214,8 +214,8 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
                 configRecordVideoList();
 
-                // Broadcasts the new mode to other subscribers. This fragment also reconfigures
-                // its list when it receives the event.
+                // Broadcasts the new mode to other subscribers. This fragment also receives the
+                // event, but its list already has that mode, so it is not rebuilt again.
                 BusUtils.send(new DisplayOptionChangeEvent(DisplayMode.LINEAR));
             }
         });
@@ -374,10 +374,13 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
                 new GridSpacingItemDecoration(mContext, layoutManager.getSpanCount(), false);
         mRvRecords.addItemDecoration(mGridItemDecoration);
 
+        // The same listener goes on with the new layout manager, so it keeps its paging state.
         if (mOnScrollListener != null) {
             mRvRecords.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvRecords.addOnScrollListener(mOnScrollListener);
 
         mAdapter.setDisplayMode(mode);
@@ -751,9 +754,16 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
         }
     }
 
+    /**
+     * Rebuilds the list only when its mode differs (a linear list has one column), so the list
+     * this fragment has just rebuilt keeps the scroll position it restored.
+     */
     @Subscribe
     public void onDisplayOptionChanged(DisplayOptionChangeEvent event) {
-        configRecordVideoList();
+        GridLayoutManager layoutManager = (GridLayoutManager) mRvRecords.getLayoutManager();
+        if ((event.getMode() == DisplayMode.LINEAR) != (layoutManager.getSpanCount() == 1)) {
+            configRecordVideoList();
+        }
     }
 
     @Subscribe
@@ -858,9 +868,10 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
     @Override
     public void onDestroyView() {
-        // The adapter is created in onCreate and outlives the view. Clearing it detaches the
-        // destroyed RecyclerView from the adapter.
+        // The adapters are created in onCreate and outlive the view. Clearing them detaches the
+        // destroyed RecyclerViews from the adapters.
         mRvRecords.setAdapter(null);
+        mRvDates.setAdapter(null);
         super.onDestroyView();
     }
 

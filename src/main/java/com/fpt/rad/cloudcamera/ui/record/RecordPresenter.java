@@ -43,6 +43,10 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
     private Context mContext;
     private final DataManager mDataManager;
     private CompositeSubscription mSubscription;
+    /**
+     * The latest camera-change date request, cancelled when the camera changes again.
+     */
+    private Subscription mDateSubscription;
 
     /**
      * A single CompositeSubscription is created here and reused. clear() empties it between
@@ -316,7 +320,8 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         final List<RecordDate> dateList = new ArrayList<>();
         RecordDateRequest request = new RecordDateRequest(cameraId);
 
-        mDataManager.getRecordDates(request)
+        mSubscription.remove(mDateSubscription);
+        mDateSubscription = mDataManager.getRecordDates(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecordDateResponse>() {
@@ -360,6 +365,16 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
 
                     }
                 });
+        mSubscription.add(mDateSubscription);
+    }
+
+    /**
+     * Cancels the requests still running, so none outlives the view.
+     */
+    @Override
+    public void detachView() {
+        super.detachView();
+        mSubscription.clear();
     }
 
 

@@ -168,10 +168,13 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                 layoutManager.getSpanCount(), false);
         mRvCameras.addItemDecoration(mGridItemDecoration);
 
+        // The same listener goes on with the new layout manager, so it keeps its paging state.
         if (mOnScrollListener != null) {
             mRvCameras.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
         mAdapter.setDisplayMode(mode);
         // The adapter is set again after the layout manager is replaced, so its rows are laid out

@@ -81,7 +81,6 @@ public class SplashPresenter extends BasePresenter<SplashContract.Remote> implem
                         }
                     });
 
-            // Only this request joins mSubscription; the token update below is not added to it.
             mSubscription.add(subscription);
         }
     }
@@ -91,7 +90,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.Remote> implem
         // Create a request with a device token
         UpdateDeviceTokenRequest request = new UpdateDeviceTokenRequest(token);
         // Unlike checkAppStatus, this is sent even when no view is attached.
-        mDataManager.updateDeviceToken(request)
+        Subscription subscription = mDataManager.updateDeviceToken(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {
@@ -128,5 +127,15 @@ public class SplashPresenter extends BasePresenter<SplashContract.Remote> implem
                         }
                     }
                 });
+        mSubscription.add(subscription);
+    }
+
+    /**
+     * Cancels the requests still running, so none outlives the view.
+     */
+    @Override
+    public void detachView() {
+        super.detachView();
+        mSubscription.clear();
     }
 }

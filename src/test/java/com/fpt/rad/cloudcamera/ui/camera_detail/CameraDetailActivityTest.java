@@ -282,4 +282,27 @@ public class CameraDetailActivityTest extends AppTestCase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void relatedCamerasPageOnWhenTheLayoutIsSwitchedAfterTheSecondPage() {
+        signIn("demo", "demo123");
+        for (int id = 100; id < 125; id++) {
+            StubCloudServer.Camera extra = new StubCloudServer.Camera();
+            extra.CameraId = id;
+            extra.LocationId = 1;
+            extra.CameraName = "Camera " + id;
+            server.data.Cameras.add(extra);
+        }
+        CameraDetailActivity activity = open(camera(1));
+        pagesOnAfterASwitchToGrid(activity.findViewById(R.id.rv_related_cameras), activity.findViewById(R.id.layout_show_grid));
+    }
+
+    /** Pages the list of 35 rows to its second page, switches it to grid and pages it on to its end. */
+    public static void pagesOnAfterASwitchToGrid(RecyclerView list, View gridSwitch) {
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        scrollToNextPage(list, 20);
+        tap(gridSwitch);
+        scrollToNextPage(list, 30);
+        scrollToNextPage(list, 35);
+    }
 }

@@ -24,6 +24,7 @@ import com.fpt.rad.cloudcamera.R;
 import com.fpt.rad.cloudcamera.data.DataManager;
 import com.fpt.rad.cloudcamera.data.model.RecordVideo;
 import com.fpt.rad.cloudcamera.data.model.RecordVideosRequest;
+import com.fpt.rad.cloudcamera.ui.camera_detail.CameraDetailActivityTest;
 import com.fpt.rad.cloudcamera.ui.custom.RecordVideoView;
 
 import org.junit.Test;
@@ -245,5 +246,20 @@ public class RecordDetailActivityTest extends AppTestCase {
             assertTrue(player.findViewById(R.id.record_message_layout).isShown());
             assertEquals(activity.getString(R.string.error_connection_timeout), text(player, R.id.tv_record_error));
         }
+    }
+
+    @Test
+    public void relatedRecordsPageOnWhenTheLayoutIsSwitchedAfterTheSecondPage() {
+        signIn("demo", "demo123");
+        for (int minute = 10; minute < 30; minute++) {
+            StubCloudServer.Record extra = new StubCloudServer.Record();
+            extra.IdFileStore = 2000 + minute;
+            extra.CameraId = 1;
+            extra.WriteTime = "14/03/2024 09:" + minute + ":00";
+            server.data.Records.add(extra);
+        }
+        RecordDetailActivity activity = open(record(1, "18/03/2024", 1016));
+        CameraDetailActivityTest.pagesOnAfterASwitchToGrid(activity.findViewById(R.id.rv_related_cameras),
+                activity.findViewById(R.id.layout_show_grid));
     }
 }
