@@ -34,9 +34,12 @@ public class CustomResponseInterceptorTest extends AppTestCase {
     @Test
     public void anExpiredAccessTokenIsRefreshedAndTheCallAnswered() throws Exception {
         User user = signInExpired();
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_FCM_TOKEN, "fcm:a+b&c=d");
 
         assertEquals(1, latestVersionCode());
         assertNotEquals(user.getAccessToken(), SharedPrefUtils.load(mContext, SharedPrefUtils.KEY_ACCESS_TOKEN, ""));
+        // The refresh form carries the push token as it is.
+        assertEquals("fcm:a+b&c=d", server.data.Users.get(0).DeviceToken);
     }
 
     @Test
