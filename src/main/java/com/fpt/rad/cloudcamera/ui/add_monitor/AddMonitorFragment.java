@@ -169,12 +169,12 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // An empty query is not sent from here. Clearing the text reloads the full list
-                // through the text watcher below.
+                // An empty query is not sent from here and keeps the list. Clearing the text
+                // reloads the full list through the text watcher below.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mAdapter.removeAll();
                     String searchString = mEtSearch.getText().toString();
                     if (!TextUtils.isEmpty(searchString)) {
+                        mAdapter.removeAll();
                         mPresenter.onInitialListRequested(searchString);
                         DisplayUtils.hideKeyboard(mContext, mEtSearch);
                         return true;
@@ -377,11 +377,13 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
     @Override
     public void onInsertSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
-        // Type 0 is favorite, otherwise monitor
-        if (type == 0) {
-            camera.setFavorite(true);
-        } else {
-            camera.setMonitor(true);
+        // Type 0 is favorite, otherwise monitor. A list reloaded meanwhile may no longer hold it.
+        if (camera != null) {
+            if (type == 0) {
+                camera.setFavorite(true);
+            } else {
+                camera.setMonitor(true);
+            }
         }
         // Other screens learn of the change through the bus. The last argument is true for an
         // insert and false for a delete.
@@ -397,10 +399,12 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
     @Override
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
-        if (type == 0) {
-            camera.setFavorite(false);
-        } else {
-            camera.setMonitor(false);
+        if (camera != null) {
+            if (type == 0) {
+                camera.setFavorite(false);
+            } else {
+                camera.setMonitor(false);
+            }
         }
         BusUtils.send(new CameraActionChanged(cameraId, type, false));
         showToast(message);

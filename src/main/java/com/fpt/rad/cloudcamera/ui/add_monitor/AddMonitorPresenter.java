@@ -28,19 +28,21 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the add-monitor list. It pages through camera search results and adds or removes a
- * camera as favorite (type 0) or monitor (type 1). Every request's subscription goes into one
- * CompositeSubscription, so clearing it cancels list, insert and delete calls alike.
+ * camera as favorite (type 0) or monitor (type 1). List requests go into mSubscription, which a new
+ * search clears; insert and delete calls go into mActionSubscription, which no search cancels.
  */
 public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListView>
         implements AddMonitorContract.ViewActions {
     private final DataManager mDataManager;
     private Context mContext;
     private CompositeSubscription mSubscription;
+    private CompositeSubscription mActionSubscription;
 
     public AddMonitorPresenter(Context context, @NonNull DataManager dataManager) {
         mContext = context;
         mDataManager = dataManager;
         mSubscription = new CompositeSubscription();
+        mActionSubscription = new CompositeSubscription();
     }
 
     @Override
@@ -181,9 +183,9 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
         if (isViewAttached()) {
             mView.showMessageLayout(false);
             mView.showProgress();
-            // Cancels every in-flight request, including pending insert or delete calls. Only the
-            // newest search can then deliver results, so an older page never lands after a newer
-            // one.
+            // Cancels every in-flight list request. Only the newest search can then deliver
+            // results, so an older page never lands after a newer one. Insert and delete calls run
+            // on.
             mSubscription.clear();
 
             SearchCameraMonitorRequest request = new SearchCameraMonitorRequest(key, page, limit);
@@ -304,7 +306,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                         }
                     });
 
-            mSubscription.add(subscription);
+            mActionSubscription.add(subscription);
         }
     }
 
@@ -372,7 +374,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                         }
                     });
 
-            mSubscription.add(subscription);
+            mActionSubscription.add(subscription);
         }
     }
 

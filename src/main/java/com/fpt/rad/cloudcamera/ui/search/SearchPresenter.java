@@ -34,10 +34,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
 
   private CompositeSubscription mSubscription;
 
+  private CompositeSubscription mActionSubscription;
+
   public SearchPresenter(Context context, @NonNull DataManager dataManager) {
     mContext = context;
     mDataManager = dataManager;
     mSubscription = new CompositeSubscription();
+    mActionSubscription = new CompositeSubscription();
   }
 
   @Override public void onInitialListRequested(String searchKey) {
@@ -82,9 +85,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
       mView.showMessageLayout(false);
       mView.showProgress();
       SearchCameraRequest request = new SearchCameraRequest(name, page, limit);
-      // Unsubscribes all earlier requests before the new one starts, so a late result from an old
-      // search cannot reach the view. This also cancels any insert or delete that is still
-      // pending.
+      // Unsubscribes all earlier list requests before the new one starts, so a late result from an
+      // old search cannot reach the view. Pending inserts and deletes are kept apart and run on.
       mSubscription.clear();
       Subscription subscription = mDataManager.searchCamera(request)
           .subscribeOn(Schedulers.io())
@@ -184,7 +186,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
           }
         });
 
-    mSubscription.add(subscription);
+    mActionSubscription.add(subscription);
   }
 
   private void deleteCamera(final int cameraId, final int type) {
@@ -229,6 +231,6 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
             }
           }
         });
-    mSubscription.add(subscription);
+    mActionSubscription.add(subscription);
   }
 }

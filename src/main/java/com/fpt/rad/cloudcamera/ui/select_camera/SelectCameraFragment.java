@@ -178,16 +178,16 @@ public class SelectCameraFragment extends BaseDialogFragment implements
 
         configListLayout();
 
-        // Done always clears the list, but a search starts only for non-empty text. The action
-        // counts as handled only in that case.
+        // Done clears the list and starts a search only for non-empty text. The action counts as
+        // handled only in that case.
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mAdapter.removeAll();
                     String search = mEtSearch.getText().toString();
                     if (!TextUtils.isEmpty(search)) {
+                        mAdapter.removeAll();
                         mPresenter.onInitialListRequested(search, mLocationId);
                         DisplayUtils.hideKeyboard(mContext, mEtSearch);
                         handled = true;
@@ -406,13 +406,15 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     @Override
     public void onInsertSuccess(int cameraId, int actionType, String message) {
         // Sets the flag on the adapter's own Camera object. The next option menu for this camera
-        // then offers the opposite action.
+        // then offers the opposite action. A list reloaded meanwhile may no longer hold it.
         Camera camera = findCamera(cameraId);
         // Action type 0 is favorite, anything else is monitor
-        if (actionType == 0) {
-            camera.setFavorite(true);
-        } else {
-            camera.setMonitor(true);
+        if (camera != null) {
+            if (actionType == 0) {
+                camera.setFavorite(true);
+            } else {
+                camera.setMonitor(true);
+            }
         }
         showToast(message);
     }
@@ -425,10 +427,12 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     @Override
     public void onDeleteSuccess(int cameraId, int actionType, String message) {
         Camera camera = findCamera(cameraId);
-        if (actionType == 0) {
-            camera.setFavorite(false);
-        } else {
-            camera.setMonitor(false);
+        if (camera != null) {
+            if (actionType == 0) {
+                camera.setFavorite(false);
+            } else {
+                camera.setMonitor(false);
+            }
         }
         showToast(message);
     }

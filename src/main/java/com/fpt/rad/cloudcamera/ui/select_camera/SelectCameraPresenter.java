@@ -35,15 +35,20 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
     private Context mContext;
     private final DataManager mDataManager;
     /**
-     * Holds every in-flight request. clear() unsubscribes them all but, unlike unsubscribe(),
+     * Holds every in-flight list request. clear() unsubscribes them all but, unlike unsubscribe(),
      * leaves the container usable for new ones.
      */
     private CompositeSubscription mSubscription;
+    /**
+     * Holds the insert and delete calls, which no list request cancels.
+     */
+    private CompositeSubscription mActionSubscription;
 
     public SelectCameraPresenter(Context context, @NonNull DataManager dataManager) {
         mContext = context;
         mDataManager = dataManager;
         mSubscription = new CompositeSubscription();
+        mActionSubscription = new CompositeSubscription();
     }
 
     @Override
@@ -56,8 +61,9 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
 
     @Override
     public void onRefreshRequested(int locationId) {
-        // Restarts at page 1 without cancelling pending requests. forceRefresh false is passed on
-        // to the view.
+        // Restarts at page 1 and cancels pending list requests, so a late older page cannot land on
+        // the refreshed list. forceRefresh false is passed on to the view.
+        mSubscription.clear();
         getCameraList(locationId, 1, 10, false);
     }
 
@@ -182,9 +188,8 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
         if (isViewAttached()) {
             mView.showMessageLayout(false);
             mView.showProgress();
-            // Cancels every pending request in mSubscription, including insert or delete calls, so
-            // only the newest search can deliver. This happens on refresh and next-page searches
-            // as well.
+            // Cancels every pending list request, so only the newest search can deliver. This
+            // happens on refresh and next-page searches as well.
             mSubscription.clear();
 
             SearchCameraByLocationRequest request = new SearchCameraByLocationRequest(keyword, locationId, page, limit);
@@ -297,7 +302,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                         }
                     }
                 });
-        mSubscription.add(subscription);
+        mActionSubscription.add(subscription);
     }
 
     /**
@@ -355,6 +360,6 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                     }
                 });
 
-        mSubscription.add(subscription);
+        mActionSubscription.add(subscription);
     }
 }

@@ -194,13 +194,12 @@ public class SelectLocationFragment extends BaseDialogFragment implements Select
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    // The list is cleared on DONE even when the keyword is empty. In that case
-                    // nothing is requested and the event is not consumed.
-                    mAdapter.removeAll();
-
+                    // An empty keyword keeps the list, requests nothing and leaves the event
+                    // unconsumed.
                     String keyword = mEtSearch.getText().toString();
 
                     if (!TextUtils.isEmpty(keyword)) {
+                        mAdapter.removeAll();
                         mPresenter.onInitialListRequested(keyword);
                         DisplayUtils.hideKeyboard(mContext, mEtSearch);
 

@@ -53,7 +53,9 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
 
     @Override
     public void onRefreshRequested() {
-        // Reloads page 1 with forceRefresh false and leaves pending requests running.
+        // Reloads page 1 with forceRefresh false and cancels pending requests, so a late older page
+        // cannot land on the refreshed first page.
+        mSubscription.clear();
         getLocationList(1, 10, false);
     }
 
@@ -73,6 +75,7 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
 
     @Override
     public void onRefreshRequested(String query) {
+        mSubscription.clear();
         search(query, 1, 10, false);
     }
 
@@ -157,7 +160,7 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
                     }
                 });
 
-        // Kept in the composite so clear() in the initial-list calls can cancel it.
+        // Kept in the composite so clear() in the initial-list and refresh calls can cancel it.
         mSubscription.add(subscription);
     }
 

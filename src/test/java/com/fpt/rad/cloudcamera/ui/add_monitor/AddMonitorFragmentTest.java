@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.fpt.rad.cloudcamera.AppTestCase;
 import com.fpt.rad.cloudcamera.R;
@@ -26,6 +28,9 @@ public class AddMonitorFragmentTest extends AppTestCase {
     public void anEmptyCellOpensTheCandidatesWhoseSearchedPickBecomesACell() {
         AddMonitorFragment dialog = openFromAnEmptyCell();
         RecyclerView candidates = dialog.getView().findViewById(R.id.rv_cameras);
+        // Done on the empty box keeps the full list
+        ((EditText) dialog.getView().findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(10, candidates.getAdapter().getItemCount());
         searchFor(dialog.getView(), "room");
         waitUntil(() -> candidates.getAdapter().getItemCount() == 3 && candidates.findViewHolderForAdapterPosition(2) != null);
 
@@ -49,6 +54,20 @@ public class AddMonitorFragmentTest extends AppTestCase {
         assertEquals(mMain.getString(R.string.msg_insert_monitor_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(Arrays.asList(1, 2), server.data.Users.get(0).Monitors);
+    }
+
+    @Test
+    public void favoritesChangedWhileTheListIsSearchedAgainAreStillReported() {
+        AddMonitorFragment dialog = openFromAnEmptyCell();
+        RecyclerView candidates = dialog.getView().findViewById(R.id.rv_cameras);
+        // The server answers nothing inside this block, so both changes are pending when the search starts
+        synchronized (server) {
+            pickFromMenu(candidates, 0, "Add to favorites");
+            pickFromMenu(candidates, 2, "Remove from favorites");
+            searchFor(dialog.getView(), "room");
+        }
+        waitUntil(() -> ShadowToast.showedToast("Added to favorites") && ShadowToast.showedToast("Removed from favorites"));
+        assertEquals(Arrays.asList(12, 1), server.data.Users.get(0).Favorites);
     }
 
     /** Taps the first empty cell of the Monitor tab; the dialog, once it lists its first page. */

@@ -83,6 +83,19 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(2, ((ViewPager) mMain.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
+    @Test
+    public void aFavoriteAddedWhileTheNextPageLoadsIsStillReported() {
+        RecyclerView cameras = search("r");
+        waitUntil(() -> cameras.getAdapter().getItemCount() == 10 && cameras.findViewHolderForAdapterPosition(0) != null);
+        // The server answers nothing inside this block, so the change is pending when the next page is asked for
+        synchronized (server) {
+            pickFromMenu(cameras, 0, "Add to favorites");
+            cameras.scrollBy(0, 10000);
+        }
+        waitUntil(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()) && cameras.getAdapter().getItemCount() == 14);
+        assertEquals(Arrays.asList(3, 12, 1), server.data.Users.get(0).Favorites);
+    }
+
     /** Opens the search from the main screen and searches the keyword; the result list. */
     private RecyclerView search(String keyword) {
         if (mSearch == null) {

@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class SelectLocationFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void aKeywordFiltersTheLocationsAndAnEmptiedBoxListsThemAll() {
+    public void aKeywordFiltersTheLocationsAndAnEmptiedBoxListsThemAllEvenOnDone() {
         SelectLocationFragment dialog = openFromViewAll();
         RecyclerView locations = dialog.getView().findViewById(R.id.rv_locations);
         searchFor(dialog.getView(), "ware");
@@ -66,8 +67,11 @@ public class SelectLocationFragmentTest extends AppTestCase {
         searchFor(dialog.getView(), "zzz");
         waitUntil(() -> showsText(dialog.getView(), mMain.getString(R.string.msg_empty_location)));
 
-        ((EditText) dialog.getView().findViewById(R.id.et_search)).setText("");
+        EditText box = dialog.getView().findViewById(R.id.et_search);
+        box.setText("");
         waitUntil(() -> locations.isShown() && locations.getAdapter().getItemCount() == 10);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(10, locations.getAdapter().getItemCount());
     }
 
     /** Taps "View all" on Home's location row; the picker, once it lists its first page. */
