@@ -107,6 +107,8 @@ public class MainActivity extends BusActivity implements MainActivityCallback {
 
             @Override
             public void onPageSelected(int position) {
+                // Swipes move the tracked tab too, so a later tap compares with the page shown.
+                mCurrentPosition = position;
                 // Cases follow the adapter order; page 0 shows the app name rather than the home
                 // title.
                 switch (position) {

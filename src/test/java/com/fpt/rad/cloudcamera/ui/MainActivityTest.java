@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -59,6 +60,11 @@ public class MainActivityTest extends AppTestCase {
         tabs.getTabAt(3).getCustomView().performClick();
         assertEquals("Favorite", title(activity));
         tabs.getTabAt(3).getCustomView().performClick();
+        assertEquals(Collections.singletonList(3), mRefreshed);
+        // after a swipe to History, the Favorite tab switches back instead of refreshing
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
+        tabs.getTabAt(3).getCustomView().performClick();
+        assertEquals("Favorite", title(activity));
         assertEquals(Collections.singletonList(3), mRefreshed);
 
         activity.onBackPressed();

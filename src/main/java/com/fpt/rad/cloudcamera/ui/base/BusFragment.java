@@ -6,7 +6,8 @@ import android.support.annotation.Nullable;
 import com.fpt.rad.cloudcamera.ui.MyApplication;
 
 /**
- * Fragment base registered on the app event bus from onCreate until onDestroyView.
+ * Fragment base registered on the app event bus from onCreate until onDestroy, so a rebuilt view
+ * keeps hearing events.
  */
 public class BusFragment extends BaseFragment {
 
@@ -17,9 +18,9 @@ public class BusFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Unregistered before super so bus events stop before the view is torn down.
+    public void onDestroy() {
+        // Unregistered before super so bus events stop before the fragment is torn down.
         MyApplication.getBusInstance().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

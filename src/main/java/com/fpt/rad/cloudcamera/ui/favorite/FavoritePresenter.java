@@ -28,25 +28,27 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the favorites screen. The type code sent to the server is 0 for favorites and 1
- * for monitors. All requests share one CompositeSubscription, so clearing it cancels list loads
- * and pending actions alike.
+ * for monitors. List loads and actions are kept in two CompositeSubscriptions, so clearing the
+ * list's cancels only list loads.
  */
 public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> implements FavoriteContract.ViewActions {
 
     private Context mContext;
     private final DataManager mDataManager;
     private CompositeSubscription mSubscription;
+    private CompositeSubscription mActionSubscription;
 
     public FavoritePresenter(Context context, @NonNull DataManager dataManager) {
         this.mContext = context;
         this.mDataManager = dataManager;
         this.mSubscription = new CompositeSubscription();
+        this.mActionSubscription = new CompositeSubscription();
     }
 
     @Override
     public void onInitialListRequested() {
-        // Clear first so only one list request is in flight. This also unsubscribes any insert or
-        // delete still running, whose result callbacks then never fire.
+        // Clear first so only one list request is in flight. Inserts and deletes are kept apart
+        // and go on running.
         mSubscription.clear();
         // Loads page 1 with 10 items per page. mPage is advanced only after a successful,
         // non-empty page.
@@ -217,7 +219,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         }
                     }
                 });
-        mSubscription.add(subscription);
+        mActionSubscription.add(subscription);
     }
 
     /**
@@ -252,8 +254,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         if (isViewAttached()) {
-                            // Unlike the other actions, this branch does not call
-                            // hideActionProgress before a success is reported.
+                            mView.hideActionProgress();
                             if ((baseResponse.getCode() == 1)) {
                                 String success = type == 0
                                         ? mContext.getString(R.string.msg_delete_favorite_success)
@@ -269,7 +270,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         }
                     }
                 });
-        mSubscription.add(subscription);
+        mActionSubscription.add(subscription);
     }
 
     /**
@@ -331,6 +332,6 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         }
                     }
                 });
-        mSubscription.add(subscription);
+        mActionSubscription.add(subscription);
     }
 }

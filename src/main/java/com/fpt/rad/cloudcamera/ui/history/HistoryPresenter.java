@@ -38,16 +38,18 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
     private final DataManager mDataManager;
     private Context mContext;
     private CompositeSubscription mSubscription;
+    private CompositeSubscription mActionSubscription;
 
 
     /**
-     * The composite collects every request this presenter starts, so a single clear() can cancel
-     * all of them at once.
+     * One composite collects the list requests, so a single clear() can cancel all of them at
+     * once; the other keeps the insert and delete actions apart from that clear().
      */
     public HistoryPresenter(Context context, @NonNull DataManager dataManager) {
         mContext = context;
         mDataManager = dataManager;
         mSubscription = new CompositeSubscription();
+        mActionSubscription = new CompositeSubscription();
     }
 
     /**
@@ -58,8 +60,8 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
     @Override
     public void onInitialListRequested() {
         // Clearing first drops any page load still in flight, so an older response cannot arrive
-        // after this one and overwrite the list. It also unsubscribes pending insert and delete
-        // actions, so their results never reach the view.
+        // after this one and overwrite the list. Pending insert and delete actions are kept apart
+        // and still report their results.
         mSubscription.clear();
         // Type 2 is the same code deleteHistory and deleteAllHistory send; paging starts at page 1
         // with ten items per page.
@@ -258,7 +260,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                         }
                     }
                 });
-        mSubscription.add(s);
+        mActionSubscription.add(s);
     }
 
     /**
@@ -319,7 +321,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                         }
                     }
                 });
-        mSubscription.add(s);
+        mActionSubscription.add(s);
     }
 
 
@@ -381,7 +383,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                         }
                     }
                 });
-        mSubscription.add(s);
+        mActionSubscription.add(s);
     }
 
 }

@@ -197,9 +197,14 @@ public class HomeFragment extends BusFragment implements
         initViews();
         // Attached before getLocationList so the presenter can call back into this view.
         mPresenter.attachView(this);
-        // Locations are requested only while none are held; a rebuilt view skips the request.
+        // Locations are requested only while none are held; a rebuilt view shows the held ones.
         if (mLocationList.isEmpty()) {
             mPresenter.getLocationList();
+        } else {
+            mLayoutTop.setVisibility(View.VISIBLE);
+            mLocationLayout.addLocations(mLocationList);
+            mLocationLayout.setOnLocationClickListener(this);
+            mLocationLayout.setSelectedPosition(getLocationPosition(mLocationId));
         }
         return view;
     }

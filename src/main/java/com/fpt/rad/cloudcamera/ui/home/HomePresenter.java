@@ -30,12 +30,13 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the camera list of one location, loaded in pages of 10, plus the location list and
- * adding or removing favorites and monitors. Every request is added to one CompositeSubscription,
- * so any clear() cancels all of them together.
+ * adding or removing favorites and monitors. List requests and actions are kept in two
+ * CompositeSubscriptions, so a list load's clear() cancels only earlier list requests.
  */
 public class HomePresenter extends BasePresenter<HomeContract.ListView> implements HomeContract.ViewActions {
     private final DataManager mDataManager;
     private CompositeSubscription mSubscription;
+    private CompositeSubscription mActionSubscription;
     private Context mContext;
     /**
      * Set only by onInitialListRequested; refresh and paging reuse it, so they must not run before
@@ -48,13 +49,14 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
         mContext = context;
         mDataManager = dataManager;
         mSubscription = new CompositeSubscription();
+        mActionSubscription = new CompositeSubscription();
     }
 
     @Override
     public void onInitialListRequested(int locationId) {
         mLocationId = locationId;
-        // clear() unsubscribes pending requests but keeps the composite usable. This stops a late
-        // response from an earlier list load from reaching the view after the new one starts.
+        // clear() unsubscribes pending list requests but keeps the composite usable. This stops a
+        // late response from an earlier list load from reaching the view after the new one starts.
         mSubscription.clear();
         // The last argument goes unchanged to showCameraList and showError. The initial load and
         // paging pass true; pull-to-refresh passes false.
@@ -252,9 +254,8 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                 }
                             }
                         });
-        // A later list load's clear() also cancels this call. In that case neither onNext nor
-        // onError runs for it.
-        mSubscription.add(subscription);
+        // Kept apart from the list requests, so a later list load's clear() leaves it running.
+        mActionSubscription.add(subscription);
     }
 
     private void deleteCamera(int cameraId, int cameraType) {
@@ -300,7 +301,6 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                 }
                             }
                         });
-        // Tracked with the list requests, so a list reload's clear() cancels it too.
-        mSubscription.add(subscription);
+        mActionSubscription.add(subscription);
     }
 }

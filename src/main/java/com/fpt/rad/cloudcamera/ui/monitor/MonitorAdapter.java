@@ -87,9 +87,11 @@ public class MonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             items.add(item);
             // The total count stays fixed, so the trailing empty slot is dropped and the new
             // camera's slot is inserted. For example, with 9 slots and 2 cameras, adding a third
-            // removes position 8 and inserts position 2.
-            notifyItemRemoved(getItemCount() - 1);
-            notifyItemInserted(items.size() - 1);
+            // removes position 8 and inserts position 2. A camera past the last slot shows nothing.
+            if (items.size() <= getItemCount()) {
+                notifyItemRemoved(getItemCount() - 1);
+                notifyItemInserted(items.size() - 1);
+            }
         }
     }
 
@@ -121,13 +123,17 @@ public class MonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * A camera that is not in the list is ignored.
+     * A camera that is not in the list is ignored. The total count stays fixed, so the slot after
+     * the last one shown (a camera or an empty slot) comes in at the end.
      */
     public void removeItem(Camera item) {
         int position = items.indexOf(item);
         if (position != -1) {
             items.remove(position);
-            notifyItemRemoved(position);
+            if (position < getItemCount()) {
+                notifyItemRemoved(position);
+                notifyItemInserted(getItemCount() - 1);
+            }
         }
     }
 

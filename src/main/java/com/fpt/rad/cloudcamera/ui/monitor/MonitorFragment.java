@@ -378,10 +378,10 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
       camera.setFavorite(true);
     } else {
       camera.setMonitor(true);
+      // Only a monitor insert adds a cell. It is added before the event is sent, so a handler
+      // that looks it up with findCamera finds it and does not take the clear-and-reload branch.
+      mAdapter.addItem(camera);
     }
-    // The camera is added before the event is sent. A handler that looks it up with findCamera
-    // then finds it and does not take the clear-and-reload branch.
-    mAdapter.addItem(camera);
     BusUtils.send(new CameraActionChanged(camera.getCameraId(), type, true));
     showToast(message);
   }

@@ -224,6 +224,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								if (isViewAttached()) {
+									mView.hideCameraActionProgress();
 									if (baseResponse.getCode() == 1) {
 										String msg = type == 0 ? mContext.getString(R.string.msg_delete_favorite_success) :
 														mContext.getString(R.string.msg_delete_monitor_success);

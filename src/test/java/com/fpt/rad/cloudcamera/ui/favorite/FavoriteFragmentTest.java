@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fpt.rad.cloudcamera.AppTestCase;
 import com.fpt.rad.cloudcamera.R;
+import com.fpt.rad.cloudcamera.data.model.ForceRefreshEvent;
 import com.fpt.rad.cloudcamera.ui.MainActivity;
+import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,5 +49,24 @@ public class FavoriteFragmentTest extends AppTestCase {
         waitUntil(() -> showsText(screen, activity.getString(R.string.msg_empty_camera)));
         assertEquals(activity.getString(R.string.msg_delete_all_favorite_success), ShadowToast.getTextOfLatestToast());
         assertTrue(favorites.isEmpty());
+    }
+
+    @Test
+    public void anActionAnswersAfterARefreshAndARemovalHidesItsProgressWhenTheSessionEnded() {
+        MainActivity activity = showMainScreen();
+        RecyclerView cameras = viewOf(activity, FavoriteFragment.class).findViewById(R.id.rv_cameras);
+        waitUntil(() -> cameras.getAdapter().getItemCount() == 2);
+
+        pickFromMenu(cameras, 1, "Add to monitor");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        BusUtils.send(new ForceRefreshEvent(3));
+        waitUntil(() -> "Added to monitor".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+
+        SharedPrefUtils.save(activity, SharedPrefUtils.KEY_ACCESS_TOKEN, "ended");
+        pickFromMenu(cameras, 0, "Remove from favorites");
+        Dialog removing = ShadowDialog.getLatestDialog();
+        dialogShowing(activity.getString(R.string.error_session_expired));
+        assertFalse(removing.isShowing());
     }
 }

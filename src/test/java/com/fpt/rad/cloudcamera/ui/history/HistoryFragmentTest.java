@@ -1,8 +1,10 @@
 package com.fpt.rad.cloudcamera.ui.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.fpt.rad.cloudcamera.ui.monitor.MonitorFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,5 +69,17 @@ public class HistoryFragmentTest extends AppTestCase {
         BusUtils.send(new UpdateHistoryEvent());
         waitUntil(() -> adapter.getItemCount() == 2);
         assertEquals("Reception", adapter.getItem(0).getCameraName());
+    }
+
+    @Test
+    public void anActionAnswersAfterTheListIsReloadedBeforeIt() {
+        RecyclerView cameras = viewOf(showMainScreen(), HistoryFragment.class).findViewById(R.id.rv_cameras);
+        waitUntil(() -> cameras.getAdapter().getItemCount() == 1);
+
+        pickFromMenu(cameras, 0, "Add to favorites");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        BusUtils.send(new UpdateHistoryEvent());
+        waitUntil(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 }

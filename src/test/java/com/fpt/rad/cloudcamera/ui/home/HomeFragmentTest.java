@@ -1,10 +1,14 @@
 package com.fpt.rad.cloudcamera.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +18,16 @@ import android.widget.ImageView;
 
 import com.fpt.rad.cloudcamera.AppTestCase;
 import com.fpt.rad.cloudcamera.R;
+import com.fpt.rad.cloudcamera.data.model.ForceRefreshEvent;
 import com.fpt.rad.cloudcamera.ui.MainActivity;
 import com.fpt.rad.cloudcamera.ui.favorite.FavoriteFragment;
 import com.fpt.rad.cloudcamera.ui.monitor.MonitorFragment;
 import com.fpt.rad.cloudcamera.ui.record.RecordFragment;
+import com.fpt.rad.cloudcamera.util.BusUtils;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -46,6 +53,39 @@ public class HomeFragmentTest extends AppTestCase {
         waitUntil(() -> cameras.getAdapter().getItemCount() == 3);
         assertEquals("Loading Dock", adapter(cameras).getItem(0).getCameraName());
         assertTrue(row.getChildAt(1).isSelected() && !row.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void aRebuiltViewShowsTheHeldLocationsAndStillHearsTheBus() {
+        MainActivity activity = showMainScreen();
+        waitUntil(() -> adapter(viewOf(activity, HomeFragment.class).findViewById(R.id.rv_cameras)).getItemCount() == 10);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        ViewGroup row = fragment.getView().findViewById(R.id.layout_location);
+        RecyclerView cameras = fragment.getView().findViewById(R.id.rv_cameras);
+        waitUntil(() -> row.getChildCount() == 3 && showsText(row, "Warehouse"));
+        assertTrue(row.getChildAt(0).isSelected());
+        tap(row.getChildAt(1));
+        waitUntil(() -> cameras.getAdapter().getItemCount() == 3);
+
+        server.data.Cameras.get(11).CameraName = "Dock 2";
+        BusUtils.send(new ForceRefreshEvent(0));
+        waitUntil(() -> showsText(cameras, "Dock 2"));
+        fm.beginTransaction().detach(fragment).commitNow();
+    }
+
+    @Test
+    public void anActionAnswersAfterTheListIsRefreshedBeforeIt() {
+        RecyclerView cameras = viewOf(showMainScreen(), HomeFragment.class).findViewById(R.id.rv_cameras);
+        waitUntil(() -> cameras.getAdapter().getItemCount() == 10);
+
+        pickFromMenu(cameras, 0, "Add to favorites");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        BusUtils.send(new ForceRefreshEvent(0));
+        waitUntil(() -> "Added to favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test

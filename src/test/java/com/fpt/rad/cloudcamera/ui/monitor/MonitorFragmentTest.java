@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -47,6 +49,18 @@ public class MonitorFragmentTest extends AppTestCase {
         assertEquals("Meeting Room B", name(cells, 1));
         assertTrue(cells.getChildAt(2) instanceof CameraEmptyView);
         assertEquals(Arrays.asList(1, 5), server.data.Users.get(0).Monitors);
+    }
+
+    @Test
+    public void aRemovalHidesItsProgressWhenTheSessionEnded() {
+        RecyclerView cells = showMonitor().findViewById(R.id.rv_cameras);
+        waitUntil(() -> cells.getChildCount() == 6 && showsText(cells, "Lobby"));
+        SharedPrefUtils.save(RuntimeEnvironment.getApplication(), SharedPrefUtils.KEY_ACCESS_TOKEN, "ended");
+
+        pickFromMenu(cells, 1, "Remove from monitor");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        dialogShowing(RuntimeEnvironment.getApplication().getString(R.string.error_session_expired));
+        assertFalse(loading.isShowing());
     }
 
     @Test
