@@ -234,8 +234,10 @@ public class FavoriteFragment extends BusFragment implements
 
         if (mOnScrollListener != null) {
             mRvCameras.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
 
         mAdapter.setDisplayMode(mode);

@@ -172,8 +172,10 @@ public class HistoryFragment extends BusFragment
         // load-more.
         if (mOnScrollListener != null) {
             mRvCameras.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
 
         mAdapter.setDisplayMode(mode);

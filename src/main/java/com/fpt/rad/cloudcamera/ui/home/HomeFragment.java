@@ -261,8 +261,10 @@ public class HomeFragment extends BusFragment implements
         mRvCameras.addItemDecoration(mGridItemDecoration);
         if (mOnScrollListener != null) {
             mRvCameras.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
         mAdapter.setDisplayMode(mode);
         // Set again after setDisplayMode so existing rows are rebuilt with the new mode.

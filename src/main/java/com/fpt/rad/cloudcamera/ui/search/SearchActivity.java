@@ -190,8 +190,10 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         // Remove old listener before adding the new one
         if (mOnScrollListener != null) {
             mRvCameras.removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener.setLayoutManager(layoutManager);
+        } else {
+            mOnScrollListener = createOnScrollListener(layoutManager);
         }
-        mOnScrollListener = createOnScrollListener(layoutManager);
         mRvCameras.addOnScrollListener(mOnScrollListener);
 
         // Update adapter

@@ -20,6 +20,7 @@ import com.fpt.rad.cloudcamera.AppTestCase;
 import com.fpt.rad.cloudcamera.R;
 import com.fpt.rad.cloudcamera.data.model.ForceRefreshEvent;
 import com.fpt.rad.cloudcamera.ui.MainActivity;
+import com.fpt.rad.cloudcamera.ui.camera_detail.CameraDetailActivityTest;
 import com.fpt.rad.cloudcamera.ui.favorite.FavoriteFragment;
 import com.fpt.rad.cloudcamera.ui.monitor.MonitorFragment;
 import com.fpt.rad.cloudcamera.ui.record.RecordFragment;
@@ -105,6 +106,19 @@ public class HomeFragmentTest extends AppTestCase {
         tap(homeTab);
         waitUntil(() -> "Main Gate".equals(adapter(cameras).getItem(0).getCameraName()));
         assertEquals(10, cameras.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void camerasPageOnWhenTheLayoutIsSwitchedAfterTheSecondPage() {
+        for (int id = 100; id < 124; id++) {
+            StubCloudServer.Camera extra = new StubCloudServer.Camera();
+            extra.CameraId = id;
+            extra.LocationId = 1;
+            extra.CameraName = "Camera " + id;
+            server.data.Cameras.add(extra);
+        }
+        View home = viewOf(showMainScreen(), HomeFragment.class);
+        CameraDetailActivityTest.pagesOnAfterASwitchToGrid(home.findViewById(R.id.rv_cameras), home.findViewById(R.id.btn_show_grid));
     }
 
     @Test
