@@ -156,6 +156,17 @@ public abstract class AppTestCase {
         fail("No menu item " + title);
     }
 
+    /** Adds cameras with ids from firstId up to lastId (excluded) to location 1 on the server. */
+    protected void addCamerasToLocation1(int firstId, int lastId) {
+        for (int id = firstId; id < lastId; id++) {
+            StubCloudServer.Camera extra = new StubCloudServer.Camera();
+            extra.CameraId = id;
+            extra.LocationId = 1;
+            extra.CameraName = "Camera " + id;
+            server.data.Cameras.add(extra);
+        }
+    }
+
     /** Scrolls the paged list to its end and waits until its next page is in, count rows in all. */
     protected static void scrollToNextPage(final RecyclerView list, final int count) {
         list.scrollBy(0, 10000);

@@ -353,13 +353,7 @@ public class CameraDetailActivityTest extends AppTestCase {
     @Test
     public void relatedCamerasPageOnWhenTheLayoutIsSwitchedAfterTheSecondPage() {
         signIn("demo", "demo123");
-        for (int id = 100; id < 125; id++) {
-            StubCloudServer.Camera extra = new StubCloudServer.Camera();
-            extra.CameraId = id;
-            extra.LocationId = 1;
-            extra.CameraName = "Camera " + id;
-            server.data.Cameras.add(extra);
-        }
+        addCamerasToLocation1(100, 125);
         CameraDetailActivity activity = open(camera(1));
         pagesOnAfterASwitchToGrid(activity.findViewById(R.id.rv_related_cameras), activity.findViewById(R.id.layout_show_grid));
     }

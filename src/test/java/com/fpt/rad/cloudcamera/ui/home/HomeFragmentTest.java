@@ -110,13 +110,7 @@ public class HomeFragmentTest extends AppTestCase {
 
     @Test
     public void camerasPageOnWhenTheLayoutIsSwitchedAfterTheSecondPage() {
-        for (int id = 100; id < 124; id++) {
-            StubCloudServer.Camera extra = new StubCloudServer.Camera();
-            extra.CameraId = id;
-            extra.LocationId = 1;
-            extra.CameraName = "Camera " + id;
-            server.data.Cameras.add(extra);
-        }
+        addCamerasToLocation1(100, 124);
         View home = viewOf(showMainScreen(), HomeFragment.class);
         CameraDetailActivityTest.pagesOnAfterASwitchToGrid(home.findViewById(R.id.rv_cameras), home.findViewById(R.id.btn_show_grid));
     }
