@@ -85,7 +85,7 @@ public class MainActivity extends BusActivity implements MainActivityCallback {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -269,9 +269,9 @@ public class MainActivity extends BusActivity implements MainActivityCallback {
 
         public View getTabView(Context context, final int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_main_navigation, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv_nav_name);
+            TextView tv = view.findViewById(R.id.tv_nav_name);
             tv.setText(titles[position]);
-            ImageView img = (ImageView) view.findViewById(R.id.iv_nav_icon);
+            ImageView img = view.findViewById(R.id.iv_nav_icon);
             img.setImageResource(icons[position]);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

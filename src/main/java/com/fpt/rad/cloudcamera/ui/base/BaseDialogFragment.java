@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
         }
-        TextView tvLoadingMessage = (TextView) mProgressDialog.findViewById(R.id.tv_loading_message);
+        TextView tvLoadingMessage = mProgressDialog.findViewById(R.id.tv_loading_message);
         tvLoadingMessage.setText(message);
         mProgressDialog.show();
     }
