@@ -17,6 +17,7 @@ import com.fpt.rad.cloudcamera.data.model.InsertCameraRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -52,14 +53,14 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
         mSubscription.clear();
         // Loads page 1 with 10 items per page. mPage is advanced only after a successful,
         // non-empty page.
-        getCameraList(0, 1, 10, true);
+        getCameraList(0, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested() {
         mSubscription.clear();
         // Same first page as the initial load, but passes false for forceRefresh.
-        getCameraList(0, 1, 10, false);
+        getCameraList(0, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
         mSubscription.clear();
         // Requests the page stored in mPage by the last successful load. If that load returned no
         // items, the same page is asked for again.
-        getCameraList(0, mPage, 10, true);
+        getCameraList(0, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (response.getCode() == -22) {
+                                } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // The expiry is posted on the bus rather than shown as an
                                     // error on this screen.
                                     BusUtils.send(new SessionKeyExpiredEvent());
@@ -208,7 +209,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                                         : mContext.getString(R.string.msg_insert_monitor_success);
 
                                 mView.onInsertSuccess(cameraId, type, success);
-                            } else if (baseResponse.getCode() == -22) {
+                            } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 ApiException apiException = new ApiException(baseResponse.getCode(), baseResponse.getMessage());
@@ -261,7 +262,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                                         : mContext.getString(R.string.msg_delete_monitor_success);
 
                                 mView.onDeleteSuccess(cameraId, type, success);
-                            } else if (baseResponse.getCode() == -22) {
+                            } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 ApiException apiException = new ApiException(baseResponse.getCode(), baseResponse.getMessage());
@@ -323,7 +324,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                                     success = mContext.getString(R.string.msg_delete_all_history_success);
                                 }
                                 mView.onDeleteAllSuccess(success);
-                            } else if (baseResponse.getCode() == -22) {
+                            } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 ApiException apiException = new ApiException(baseResponse.getCode(), baseResponse.getMessage());

@@ -17,6 +17,7 @@ import com.fpt.rad.cloudcamera.data.model.InsertCameraRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
         mSubscription.clear();
         // Type 2 is the same code deleteHistory and deleteAllHistory send; paging starts at page 1
         // with ten items per page.
-        getCameraList(2, 1, 10, true);
+        getCameraList(2, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     /**
@@ -78,7 +79,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
         mSubscription.clear();
         // Same first-page request as the initial load, but forceRefresh is false, and that flag is
         // passed on to the view with the result.
-        getCameraList(2, 1, 10, false);
+        getCameraList(2, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     /**
@@ -91,7 +92,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
         mSubscription.clear();
         // mPage is the next page to ask for. It only advances after a non-empty page arrives, so
         // after an empty page this asks for the same page again.
-        getCameraList(2, mPage, 10, true);
+        getCameraList(2, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     /**
@@ -193,7 +194,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                                         }
                                         mView.showCameraList(list, forceRefresh);
                                     }
-                                } else if (response.getCode() == -22) {
+                                } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     //Session key expired
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
@@ -249,7 +250,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                                         ? mContext.getString(R.string.msg_insert_favorite_success)
                                         : mContext.getString(R.string.msg_insert_monitor_success);
                                 mView.onInsertSuccess(cameraId, type, successMessage);
-                            } else if (baseResponse.getCode() == -22) {
+                            } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 //Session key expired
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
@@ -310,7 +311,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                                     successMessage = mContext.getString(R.string.msg_delete_history_success);
                                 }
                                 mView.onDeleteSuccess(cameraId, type, successMessage);
-                            } else if (baseResponse.getCode() == -22) {
+                            } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 //Session key expired
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
@@ -372,7 +373,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                                     successMessage = mContext.getString(R.string.msg_delete_all_history_success);
                                 }
                                 mView.onDeleteAllSuccess(successMessage);
-                            } else if (baseResponse.getCode() == -22) {
+                            } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 //Session key expired
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {

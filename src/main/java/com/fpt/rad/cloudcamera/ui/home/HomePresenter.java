@@ -19,6 +19,7 @@ import com.fpt.rad.cloudcamera.data.model.LocationResponse;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -60,13 +61,13 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
         mSubscription.clear();
         // The last argument goes unchanged to showCameraList and showError. The initial load and
         // paging pass true; pull-to-refresh passes false.
-        getCameraList(locationId, 1, 10, true);
+        getCameraList(locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested() {
         mSubscription.clear();
-        getCameraList(mLocationId, 1, 10, false);
+        getCameraList(mLocationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
         mSubscription.clear();
         // mPage moves on only after a non-empty page arrives. If the previous load failed or came
         // back empty, this asks for the same page again.
-        getCameraList(mLocationId, mPage, 10, true);
+        getCameraList(mLocationId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
         if (isViewAttached()) {
             mView.showGetLocationProgress();
             // Only the first page of up to 10 locations is requested.
-            LocationRequest request = new LocationRequest(1, 10);
+            LocationRequest request = new LocationRequest(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT);
             Subscription subscription =
                     mDataManager.getLocationList(request)
                             .subscribeOn(Schedulers.io())
@@ -134,7 +135,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                             List<Location> locations = locationResponse.getData();
                                             mView.showLocationList(locations);
                                         }
-                                        else if (locationResponse.getCode() == -22) {
+                                        else if (locationResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                             // The expiry is only posted on the bus; whoever
                                             // handles SessionKeyExpiredEvent decides what follows.
                                             BusUtils.send(new SessionKeyExpiredEvent());
@@ -194,7 +195,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                             mView.showCameraList(cameras, isRefresh);
                                         }
                                     }
-                                    else if (cameraResponse.getCode() == -22) {
+                                    else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                         BusUtils.send(new SessionKeyExpiredEvent());
                                     }
                                     else {
@@ -245,7 +246,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                                 mContext.getString(R.string.msg_insert_monitor_success);
                                         mView.onInsertSuccess(cameraId, cameraType, message);
                                     }
-                                    else if (baseResponse.getCode() == -22) {
+                                    else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                         BusUtils.send(new SessionKeyExpiredEvent());
                                     }
                                     else {
@@ -292,7 +293,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                                 mContext.getString(R.string.msg_delete_monitor_success);
                                         mView.onDeleteSuccess(cameraId, cameraType, message);
                                     }
-                                    else if (baseResponse.getCode() == -22) {
+                                    else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                         BusUtils.send(new SessionKeyExpiredEvent());
                                     }
                                     else {

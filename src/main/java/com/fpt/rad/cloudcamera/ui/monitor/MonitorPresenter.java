@@ -16,6 +16,7 @@ import com.fpt.rad.cloudcamera.data.model.InsertCameraRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -48,18 +49,18 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 	public void onInitialListRequested() {
 		// Page 1 with 10 cameras per page. forceRefresh is true here and false on a pull refresh,
 		// and it is passed on to showCameraList and showError.
-		getCameraList(1, 10, true);
+		getCameraList(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
 	}
 
 	@Override
 	public void onRefreshRequested() {
-		getCameraList(1, 10, false);
+		getCameraList(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
 	}
 
 	@Override
 	public void onListEndReached() {
 		// Asks for the page held in mPage, which advances only after a non-empty page arrives.
-		getCameraList(mPage, 10, true);
+		getCameraList(mPage, Constants.ITEM_REQUEST_LIMIT, true);
 	}
 
 	@Override
@@ -138,7 +139,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 												mView.showCameraList(cameraList, forceRefresh);
 											}
 										}
-									} else if (cameraResponse.getCode() == -22) {
+									} else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
 										BusUtils.send(new SessionKeyExpiredEvent());
 									} else {
 										// Routes a failure code through the same message and icon
@@ -188,7 +189,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 										String msg = type == 0 ? mContext.getString(R.string.msg_insert_favorite_success) :
 														mContext.getString(R.string.msg_insert_monitor_success);
 										mView.onInsertSuccess(camera, type, msg);
-									} else if (baseResponse.getCode() == -22) {
+									} else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
 										BusUtils.send(new SessionKeyExpiredEvent());
 									} else {
 										onError(new ApiException(baseResponse.getCode(), baseResponse.getMessage()));
@@ -229,7 +230,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 										String msg = type == 0 ? mContext.getString(R.string.msg_delete_favorite_success) :
 														mContext.getString(R.string.msg_delete_monitor_success);
 										mView.onDeleteSuccess(cameraId, type, msg);
-									} else if (baseResponse.getCode() == -22) {
+									} else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
 										BusUtils.send(new SessionKeyExpiredEvent());
 									} else {
 										onError(new ApiException(baseResponse.getCode(), baseResponse.getMessage()));
