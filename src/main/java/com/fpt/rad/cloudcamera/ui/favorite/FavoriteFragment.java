@@ -35,6 +35,7 @@ import com.fpt.rad.cloudcamera.ui.custom.EndlessRecyclerViewOnScrollListener;
 import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -312,7 +313,7 @@ public class FavoriteFragment extends BusFragment implements
         // Ids not in this list are ignored, with no flag change, broadcast or toast.
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -332,7 +333,7 @@ public class FavoriteFragment extends BusFragment implements
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
                 // Unfavoriting removes the row from this list. A monitor change only flips the
                 // flag.
@@ -457,7 +458,7 @@ public class FavoriteFragment extends BusFragment implements
         // reloaded.
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(event.isInserted() ? true : false);
                 if (!event.isInserted()) {
                     mAdapter.removeItem(camera);
@@ -465,7 +466,7 @@ public class FavoriteFragment extends BusFragment implements
                         showEmpty();
                     }
                 }
-            } else if (event.getType() == 1) {
+            } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
                 camera.setMonitor(event.isInserted() ? true : false);
             }
         } else {

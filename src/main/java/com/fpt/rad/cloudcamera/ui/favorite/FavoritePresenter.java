@@ -53,14 +53,14 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
         mSubscription.clear();
         // Loads page 1 with 10 items per page. mPage is advanced only after a successful,
         // non-empty page.
-        getCameraList(0, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
+        getCameraList(Constants.TYPE_CAMERA_FAVORITE, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested() {
         mSubscription.clear();
         // Same first page as the initial load, but passes false for forceRefresh.
-        getCameraList(0, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
+        getCameraList(Constants.TYPE_CAMERA_FAVORITE, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
@@ -68,32 +68,32 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
         mSubscription.clear();
         // Requests the page stored in mPage by the last successful load. If that load returned no
         // items, the same page is asked for again.
-        getCameraList(0, mPage, Constants.ITEM_REQUEST_LIMIT, true);
+        getCameraList(Constants.TYPE_CAMERA_FAVORITE, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void insertFavorite(int cameraId) {
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteAllFavorite() {
-        deleteAll(0);
+        deleteAll(Constants.TYPE_CAMERA_FAVORITE);
     }
 
     /**
@@ -191,7 +191,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         if (isViewAttached()) {
                             mView.hideActionProgress();
 
-                            String error = type == 0
+                            String error = type == Constants.TYPE_CAMERA_FAVORITE
                                     ? mContext.getString(R.string.msg_insert_favorite_error)
                                     : mContext.getString(R.string.msg_insert_monitor_error);
 
@@ -204,7 +204,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         if (isViewAttached()) {
                             mView.hideActionProgress();
                             if ((baseResponse.getCode() == 1)) {
-                                String success = type == 0
+                                String success = type == Constants.TYPE_CAMERA_FAVORITE
                                         ? mContext.getString(R.string.msg_insert_favorite_success)
                                         : mContext.getString(R.string.msg_insert_monitor_success);
 
@@ -244,7 +244,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         if (isViewAttached()) {
                             mView.hideActionProgress();
 
-                            String error = type == 0
+                            String error = type == Constants.TYPE_CAMERA_FAVORITE
                                     ? mContext.getString(R.string.msg_delete_favorite_error)
                                     : mContext.getString(R.string.msg_delete_monitor_error);
 
@@ -257,7 +257,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                         if (isViewAttached()) {
                             mView.hideActionProgress();
                             if ((baseResponse.getCode() == 1)) {
-                                String success = type == 0
+                                String success = type == Constants.TYPE_CAMERA_FAVORITE
                                         ? mContext.getString(R.string.msg_delete_favorite_success)
                                         : mContext.getString(R.string.msg_delete_monitor_success);
 
@@ -298,9 +298,9 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
 
                             String error;
 
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 error = mContext.getString(R.string.msg_delete_all_favorite_error);
-                            } else if (type == 1) {
+                            } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                                 error = mContext.getString(R.string.msg_delete_all_monitor_error);
                             } else {
                                 error = mContext.getString(R.string.msg_delete_all_history_error);
@@ -316,9 +316,9 @@ public class FavoritePresenter extends BasePresenter<FavoriteContract.ListView> 
                             if ((baseResponse.getCode() == 1)) {
                                 String success;
 
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     success = mContext.getString(R.string.msg_delete_all_favorite_success);
-                                } else if (type == 1) {
+                                } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                                     success = mContext.getString(R.string.msg_delete_all_monitor_success);
                                 } else {
                                     success = mContext.getString(R.string.msg_delete_all_history_success);

@@ -38,6 +38,7 @@ import com.fpt.rad.cloudcamera.ui.custom.EndlessRecyclerViewOnScrollListener;
 import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -253,7 +254,7 @@ public class HistoryFragment extends BusFragment
         // means favorite and any other type means monitor.
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -278,11 +279,11 @@ public class HistoryFragment extends BusFragment
         // found in the list skips every step below, including hiding the action progress.
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
-            } else if (type == 1) {
+            } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                 camera.setMonitor(false);
-            } else if (type == 2) {
+            } else if (type == Constants.TYPE_CAMERA_HISTORY) {
                 mAdapter.removeItem(camera);
                 // The last removed item switches to the empty screen.
                 if (mAdapter.isEmpty()) {
@@ -443,7 +444,7 @@ public class HistoryFragment extends BusFragment
         // Find the event camera item and update new action status.
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(event.isInserted());
             } else {
                 camera.setMonitor(event.isInserted());

@@ -66,7 +66,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
         mSubscription.clear();
         // Type 2 is the same code deleteHistory and deleteAllHistory send; paging starts at page 1
         // with ten items per page.
-        getCameraList(2, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
+        getCameraList(Constants.TYPE_CAMERA_HISTORY, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     /**
@@ -79,7 +79,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
         mSubscription.clear();
         // Same first-page request as the initial load, but forceRefresh is false, and that flag is
         // passed on to the view with the result.
-        getCameraList(2, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
+        getCameraList(Constants.TYPE_CAMERA_HISTORY, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
         mSubscription.clear();
         // mPage is the next page to ask for. It only advances after a non-empty page arrives, so
         // after an empty page this asks for the same page again.
-        getCameraList(2, mPage, Constants.ITEM_REQUEST_LIMIT, true);
+        getCameraList(Constants.TYPE_CAMERA_HISTORY, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     /**
@@ -101,32 +101,32 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
      */
     @Override
     public void insertFavorite(int cameraId) {
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteHistory(int cameraId) {
-        deleteCamera(cameraId, 2);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_HISTORY);
     }
 
     @Override
     public void deleteAllHistory() {
-        deleteAll(2);
+        deleteAll(Constants.TYPE_CAMERA_HISTORY);
     }
 
     /**
@@ -232,7 +232,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             mView.hideActionProgress();
-                            String errorMessage = type == 0
+                            String errorMessage = type == Constants.TYPE_CAMERA_FAVORITE
                                     ? mContext.getString(R.string.msg_insert_favorite_error)
                                     : mContext.getString(R.string.msg_insert_monitor_error);
                             // cameraId and type are handed back so the view can revert the state
@@ -246,7 +246,7 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                         if (isViewAttached()) {
                             mView.hideActionProgress();
                             if (baseResponse.getCode() == 1) {
-                                String successMessage = type == 0
+                                String successMessage = type == Constants.TYPE_CAMERA_FAVORITE
                                         ? mContext.getString(R.string.msg_insert_favorite_success)
                                         : mContext.getString(R.string.msg_insert_monitor_success);
                                 mView.onInsertSuccess(cameraId, type, successMessage);
@@ -286,9 +286,9 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                         if (isViewAttached()) {
                             mView.hideActionProgress();
                             String errorMessage;
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 errorMessage = mContext.getString(R.string.msg_delete_favorite_error);
-                            } else if (type == 1) {
+                            } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                                 errorMessage = mContext.getString(R.string.msg_delete_monitor_error);
                             } else {
                                 errorMessage = mContext.getString(R.string.msg_delete_history_error);
@@ -303,9 +303,9 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                             mView.hideActionProgress();
                             if (baseResponse.getCode() == 1) {
                                 String successMessage;
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     successMessage = mContext.getString(R.string.msg_delete_favorite_success);
-                                } else if (type == 1) {
+                                } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                                     successMessage = mContext.getString(R.string.msg_delete_monitor_success);
                                 } else {
                                     successMessage = mContext.getString(R.string.msg_delete_history_success);
@@ -348,9 +348,9 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                         if (isViewAttached()) {
                             mView.hideActionProgress();
                             String errorMessage;
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 errorMessage = mContext.getString(R.string.msg_delete_all_favorite_error);
-                            } else if (type == 1) {
+                            } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                                 errorMessage = mContext.getString(R.string.msg_delete_all_monitor_error);
                             } else {
                                 errorMessage = mContext.getString(R.string.msg_delete_all_history_error);
@@ -365,9 +365,9 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.ListView>
                             mView.hideActionProgress();
                             if (baseResponse.getCode() == 1) {
                                 String successMessage;
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     successMessage = mContext.getString(R.string.msg_delete_all_favorite_success);
-                                } else if (type == 1) {
+                                } else if (type == Constants.TYPE_CAMERA_MONITOR) {
                                     successMessage = mContext.getString(R.string.msg_delete_all_monitor_success);
                                 } else {
                                     successMessage = mContext.getString(R.string.msg_delete_all_history_success);

@@ -41,6 +41,7 @@ import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.select_location.SelectLocationFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -339,7 +340,7 @@ public class HomeFragment extends BusFragment implements
         // there is no flag change, no event and no toast.
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -359,7 +360,7 @@ public class HomeFragment extends BusFragment implements
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);
@@ -551,9 +552,9 @@ public class HomeFragment extends BusFragment implements
     public void onCameraActionChanged(CameraActionChanged event) {
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(event.isInserted());
-            } else if (event.getType() == 1) {
+            } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
                 camera.setMonitor(event.isInserted());
             }
         }

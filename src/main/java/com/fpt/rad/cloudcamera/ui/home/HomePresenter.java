@@ -82,22 +82,22 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
     public void insertFavorite(int cameraId) {
         // cameraType 0 means favorite and 1 means monitor; the callbacks use it to choose message
         // strings.
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                 if (isViewAttached()) {
                                     mView.hideCameraActionProgress();
                                     // Any cameraType other than 0 gets the monitor message.
-                                    String message = cameraType == 0 ?
+                                    String message = cameraType == Constants.TYPE_CAMERA_FAVORITE ?
                                             mContext.getString(R.string.msg_insert_favorite_error) :
                                             mContext.getString(R.string.msg_insert_monitor_error);
                                     mView.onInsertError(cameraId, cameraType, message);
@@ -241,7 +241,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                 if (isViewAttached()) {
                                     mView.hideCameraActionProgress();
                                     if (baseResponse.getCode() == 1) {
-                                        String message = cameraType == 0 ?
+                                        String message = cameraType == Constants.TYPE_CAMERA_FAVORITE ?
                                                 mContext.getString(R.string.msg_insert_favorite_success) :
                                                 mContext.getString(R.string.msg_insert_monitor_success);
                                         mView.onInsertSuccess(cameraId, cameraType, message);
@@ -276,7 +276,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                 if (isViewAttached()) {
                                     mView.hideCameraActionProgress();
                                     // Any cameraType other than 0 gets the monitor message.
-                                    String message = cameraType == 0 ?
+                                    String message = cameraType == Constants.TYPE_CAMERA_FAVORITE ?
                                             mContext.getString(R.string.msg_delete_favorite_error) :
                                             mContext.getString(R.string.msg_delete_monitor_error);
                                     mView.onDeleteError(cameraId, cameraType, message);
@@ -288,7 +288,7 @@ public class HomePresenter extends BasePresenter<HomeContract.ListView> implemen
                                 if (isViewAttached()) {
                                     mView.hideCameraActionProgress();
                                     if (baseResponse.getCode() == 1) {
-                                        String message = cameraType == 0 ?
+                                        String message = cameraType == Constants.TYPE_CAMERA_FAVORITE ?
                                                 mContext.getString(R.string.msg_delete_favorite_success) :
                                                 mContext.getString(R.string.msg_delete_monitor_success);
                                         mView.onDeleteSuccess(cameraId, cameraType, message);

@@ -44,6 +44,7 @@ import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.monitor.MonitorAdapter.MjpegCameraViewHolder;
 import com.fpt.rad.cloudcamera.ui.monitor.MonitorAdapter.TranscodeCameraViewHolder;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.NetworkUtils;
@@ -374,7 +375,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
   public void onInsertSuccess(Camera camera, int type, String message) {
     // Type 0 means favorite, and any other type means monitor. The same convention is used in
     // onDeleteSuccess and onCameraActionChanged.
-    if (type == 0) {
+    if (type == Constants.TYPE_CAMERA_FAVORITE) {
       camera.setFavorite(true);
     } else {
       camera.setMonitor(true);
@@ -396,7 +397,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
     // The camera may no longer be in the list, but the change event is still broadcast.
     Camera camera = findCamera(cameraId);
     if (camera != null) {
-      if (type == 0) {
+      if (type == Constants.TYPE_CAMERA_FAVORITE) {
         camera.setFavorite(false);
       } else {
         camera.setMonitor(false);
@@ -514,15 +515,15 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
     if (camera != null) {
       // For favorites only the flag changes. For monitors a deletion removes the cell and an
       // insertion of a listed camera changes nothing.
-      if (event.getType() == 0) {
+      if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
         camera.setFavorite(event.isInserted() ? true : false);
-      } else if (event.getType() == 1) {
+      } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
         if (!event.isInserted()) {
           DoubleClickHelper.updateClickTime();
           mAdapter.removeItem(camera);
         }
       }
-    } else if (event.getType() == 1 && event.isInserted()) {
+    } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR && event.isInserted()) {
       mAdapter.removeAll();
       mPresenter.onInitialListRequested();
     }

@@ -65,22 +65,22 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 
 	@Override
 	public void insertFavorite(Camera camera) {
-		insertCamera(camera, 0);
+		insertCamera(camera, Constants.TYPE_CAMERA_FAVORITE);
 	}
 
 	@Override
 	public void insertMonitor(Camera camera) {
-		insertCamera(camera, 1);
+		insertCamera(camera, Constants.TYPE_CAMERA_MONITOR);
 	}
 
 	@Override
 	public void deleteFavorite(int cameraId) {
-		deleteCamera(cameraId, 0);
+		deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
 	}
 
 	@Override
 	public void deleteMonitor(int cameraId) {
-		deleteCamera(cameraId, 1);
+		deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
 	}
 
 	private void getCameraList(final int page, int limit, final boolean forceRefresh) {
@@ -92,7 +92,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 		mView.showMessageLayout(false);
 		mView.showProgress();
 
-		CameraByTagRequest request = new CameraByTagRequest(1, page, limit);
+		CameraByTagRequest request = new CameraByTagRequest(Constants.TYPE_CAMERA_MONITOR, page, limit);
 		Subscription subscription = mDataManager.getCameraByTag(request).subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Observer<CameraResponse>() {
@@ -175,7 +175,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 								if (isViewAttached()) {
 									mView.hideCameraActionProgress();
 									// Any type other than 0 gets the monitor wording.
-									String msg = type == 0 ? mContext.getString(R.string.msg_insert_favorite_error) :
+									String msg = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_insert_favorite_error) :
 													mContext.getString(R.string.msg_insert_monitor_error);
 									mView.onInsertError(camera.getCameraId(), type, msg);
 								}
@@ -186,7 +186,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 								if (isViewAttached()) {
 									mView.hideCameraActionProgress();
 									if (baseResponse.getCode() == 1) {
-										String msg = type == 0 ? mContext.getString(R.string.msg_insert_favorite_success) :
+										String msg = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_insert_favorite_success) :
 														mContext.getString(R.string.msg_insert_monitor_success);
 										mView.onInsertSuccess(camera, type, msg);
 									} else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
@@ -216,7 +216,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 							public void onError(Throwable e) {
 								if (isViewAttached()) {
 									mView.hideCameraActionProgress();
-									String msg = type == 0 ? mContext.getString(R.string.msg_delete_favorite_error) :
+									String msg = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_delete_favorite_error) :
 													mContext.getString(R.string.msg_delete_monitor_error);
 									mView.onDeleteError(cameraId, type, msg);
 								}
@@ -227,7 +227,7 @@ public class MonitorPresenter extends BasePresenter<MonitorContract.ListView> im
 								if (isViewAttached()) {
 									mView.hideCameraActionProgress();
 									if (baseResponse.getCode() == 1) {
-										String msg = type == 0 ? mContext.getString(R.string.msg_delete_favorite_success) :
+										String msg = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_delete_favorite_success) :
 														mContext.getString(R.string.msg_delete_monitor_success);
 										mView.onDeleteSuccess(cameraId, type, msg);
 									} else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
