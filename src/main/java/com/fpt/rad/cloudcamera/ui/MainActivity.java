@@ -42,6 +42,7 @@ import com.fpt.rad.cloudcamera.ui.record.RecordFragment;
 import com.fpt.rad.cloudcamera.ui.record_detail.RecordDetailActivity;
 import com.fpt.rad.cloudcamera.ui.search.SearchActivity;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.RealmController;
 import com.google.android.gms.analytics.HitBuilders;
 import com.squareup.otto.Subscribe;
@@ -179,10 +180,10 @@ public class MainActivity extends BusActivity implements MainActivityCallback {
                 || requestCode == SearchActivity.REQUEST_CODE) {
             // 101 returns a Camera to open in the record tab; 102 returns an intent that is
             // relaunched as camera detail with no transition. Both expect data to be non-null.
-            if (resultCode == 101) {
+            if (resultCode == Constants.RESULT_CODE_SHOW_RECORD) {
                 Camera camera = data.getParcelableExtra("Camera");
                 showRecordFragment(camera);
-            } else if (resultCode == 102) {
+            } else if (resultCode == Constants.RESULT_CODE_SHOW_DETAIL) {
                 startActivityForResult(data, CameraDetailActivity.REQUEST_CODE);
                 overridePendingTransition(0, 0);
             }

@@ -271,9 +271,9 @@ public class FavoriteFragment extends BusFragment implements
             public int getSpanSize(int position) {
                 // view type 1: camera item, 2: footer spanning the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;

@@ -210,9 +210,9 @@ public class HistoryFragment extends BusFragment
             public int getSpanSize(int position) {
                 // View type 1 takes a single cell, view type 2 spans the whole row.
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;

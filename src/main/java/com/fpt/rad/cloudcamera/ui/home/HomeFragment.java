@@ -287,9 +287,9 @@ public class HomeFragment extends BusFragment implements
             public int getSpanSize(int position) {
                 // View type 1 takes one cell, view type 2 fills the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -390,7 +390,7 @@ public class HomeFragment extends BusFragment implements
         if (!DoubleClickHelper.isDoubleClick()) {
             SelectLocationFragment dialog = SelectLocationFragment.newInstance(mLocationId);
             // Request code 99 is matched in onActivityResult.
-            dialog.setTargetFragment(this, 99);
+            dialog.setTargetFragment(this, SelectLocationFragment.REQUEST_CODE);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             dialog.show(fm, "SelectLocation");
         }
@@ -519,7 +519,7 @@ public class HomeFragment extends BusFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == SelectLocationFragment.REQUEST_CODE) {
                 // The chosen location moves or is inserted at the front, then is selected and
                 // loaded; an existing entry keeps its held object. Example: [A, B, C], pick C,
                 // gives [C, A, B] with C loaded.

@@ -176,7 +176,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
         AddMonitorFragment dialog =
             AddMonitorFragment.newInstance(mAdapter.getItems());
         // Request code 100 is the value onActivityResult checks for.
-        dialog.setTargetFragment(MonitorFragment.this, 100);
+        dialog.setTargetFragment(MonitorFragment.this, AddMonitorFragment.REQUEST_CODE);
         FragmentManager fm = getActivity().getSupportFragmentManager();
         dialog.show(fm, "SelectCamera");
       }
@@ -325,7 +325,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
         int spanCount = 3;
         // The listener removes itself on its first call, so the height is computed only once.
         // Below API 16 only removeGlobalOnLayoutListener exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
           mLayoutMonitor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
           mLayoutMonitor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -418,11 +418,11 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Result 1 adds the chosen camera to the monitor list, and result 2 opens its recordings. Any
     // other result is ignored.
-    if (requestCode == 100) {
+    if (requestCode == AddMonitorFragment.REQUEST_CODE) {
       Camera camera = data.getParcelableExtra("Camera");
-      if (resultCode == 1) {
+      if (resultCode == AddMonitorFragment.RESULT_ADD_CAMERA) {
         mPresenter.insertMonitor(camera);
-      } else if (resultCode == 2) {
+      } else if (resultCode == AddMonitorFragment.RESULT_SHOW_RECORD) {
         ((MainActivity) mContext).showRecordFragment(camera);
       }
     }
