@@ -436,7 +436,7 @@ public class FavoriteFragment extends BusFragment implements
     }
 
     @OnClick(R.id.btn_delete_all)
-    public void clearHistory() {
+    public void clearFavorites() {
         mPresenter.deleteAllFavorite();
     }
 

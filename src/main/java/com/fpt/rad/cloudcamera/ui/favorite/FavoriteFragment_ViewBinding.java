@@ -41,16 +41,16 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         target.mLayoutDisplayOption = Utils.findRequiredView(source, R.id.layout_display_option, "field 'mLayoutDisplayOption'");
         target.mIvLinearMode = Utils.findRequiredViewAsType(source, R.id.iv_linear_mode, "field 'mIvLinearMode'", ImageView.class);
         target.mIvGridMode = Utils.findRequiredViewAsType(source, R.id.iv_grid_mode, "field 'mIvGridMode'", ImageView.class);
-        View view = Utils.findRequiredView(source, R.id.btn_delete_all, "field 'mBtnDeleteAll' and method 'clearHistory'");
+        View view = Utils.findRequiredView(source, R.id.btn_delete_all, "field 'mBtnDeleteAll' and method 'clearFavorites'");
         target.mBtnDeleteAll = Utils.castView(view, R.id.btn_delete_all, "field 'mBtnDeleteAll'", TextView.class);
         // Clicked views are kept so unbind can clear their listeners.
         view2131689727 = view;
         // DebouncingOnClickListener ignores repeated clicks until the current one has been
-        // handled, so a quick double tap runs clearHistory only once.
+        // handled, so a quick double tap runs clearFavorites only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.clearHistory();
+                target.clearFavorites();
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_show_linear, "method 'showLinearMode'");

@@ -24,9 +24,9 @@ public interface HomeContract {
          * Responsible for filling the list
          *
          * @param list              the new updated list of camera to be displayed
-         * @param invalidateAdapter whether the displayed list should be invalidated
+         * @param forceRefresh      true appends the list to the one shown, false replaces it
          */
-        void showCameraList(List<Camera> list, boolean invalidateAdapter);
+        void showCameraList(List<Camera> list, boolean forceRefresh);
 
         /**
          * Supplies the locations the user can pick, whose ids feed onInitialListRequested.

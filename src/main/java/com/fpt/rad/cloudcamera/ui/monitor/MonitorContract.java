@@ -32,22 +32,22 @@ public interface MonitorContract {
 
     interface ListView extends RemoteView {
 
-        void showCameraList(List<Camera> finishedOrders, boolean isRefreshed);
+        void showCameraList(List<Camera> cameraList, boolean forceRefresh);
 
         void showCameraActionProgress();
 
         void hideCameraActionProgress();
 
-        void onDeleteSuccess(int cameraId, int responseCode, String description);
+        void onDeleteSuccess(int cameraId, int type, String description);
 
-        void onInsertSuccess(Camera camera, int responseCode, String description);
+        void onInsertSuccess(Camera camera, int type, String description);
 
-        void onDeleteError(int cameraId, int responseCode, String description);
+        void onDeleteError(int cameraId, int type, String description);
 
         /**
          * Unlike onInsertSuccess, the failure callback receives only the camera id.
          */
-        void onInsertError(int cameraId, int responseCode, String description);
+        void onInsertError(int cameraId, int type, String description);
 
     }
 }
