@@ -432,7 +432,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
             new BaseRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, View v) {
-                    Camera camera = (Camera) mAdapter.getItem(position);
+                    Camera camera = mAdapter.getItem(position);
                     // Cameras already in the monitor are refused with a toast naming them.
                     if (mAddedCameraList != null && !mAddedCameraList.isEmpty()) {
                         for (Camera addedCamera : mAddedCameraList) {
@@ -472,7 +472,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
         public void onClick(int position, View anchorView) {
             // Taps that DoubleClickHelper reports as double clicks open no popup.
             if (!DoubleClickHelper.isDoubleClick()) {
-                final Camera camera = (Camera) mAdapter.getItem(position);
+                final Camera camera = mAdapter.getItem(position);
                 PopupMenu popupMenu = new PopupMenu(mContext, anchorView);
                 popupMenu.getMenuInflater().inflate(R.menu.camera_option_menu, popupMenu.getMenu());
                 MenuItem addToFavoriteMenu = popupMenu.getMenu().findItem(R.id.menu_add_to_favorite);

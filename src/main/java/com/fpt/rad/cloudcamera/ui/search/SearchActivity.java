@@ -3,7 +3,6 @@ package com.fpt.rad.cloudcamera.ui.search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -259,7 +258,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                 @Override
                 public void onItemClick(final int position, View view) {
                     Intent intent = new Intent(SearchActivity.this, CameraDetailActivity.class);
-                    intent.putExtra("Camera", (Parcelable) mAdapter.getItem(position));
+                    intent.putExtra("Camera", mAdapter.getItem(position));
                     startActivityForResult(intent, CameraDetailActivity.REQUEST_CODE);
                 }
             };
@@ -503,7 +502,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                     // so quick repeated taps do not open several menus.
                     if (!DoubleClickHelper.isDoubleClick()) {
                         // Show popup menu
-                        final Camera camera = (Camera) mAdapter.getItem(position);
+                        final Camera camera = mAdapter.getItem(position);
                         PopupMenu popupMenu = new PopupMenu(SearchActivity.this, view);
                         popupMenu.getMenuInflater().inflate(R.menu.camera_option_menu,
                                 popupMenu.getMenu());

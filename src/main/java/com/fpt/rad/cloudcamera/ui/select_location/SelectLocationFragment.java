@@ -93,7 +93,7 @@ public class SelectLocationFragment extends BaseDialogFragment implements Select
         public void onItemClick(int pos, View itemView) {
             // The result goes to the target fragment if one is set. Otherwise the host context
             // must implement OnSelectLocationListener, or the cast throws.
-            Location location = (Location) mAdapter.getItem(pos);
+            Location location = mAdapter.getItem(pos);
 
             Intent intent = new Intent();
             // The receiver must read the same "Location" key.
