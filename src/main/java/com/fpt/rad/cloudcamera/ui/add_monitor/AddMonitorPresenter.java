@@ -17,6 +17,7 @@ import com.fpt.rad.cloudcamera.data.model.SearchCameraMonitorRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -154,7 +155,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // No error is shown here; only the bus event is sent.
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
@@ -228,7 +229,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(cameraResponse.getCode(),
@@ -296,7 +297,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                         message = mContext.getString(R.string.msg_insert_monitor_success);
                                     }
                                     mView.onInsertSuccess(cameraId, type, message);
-                                } else if (baseResponse.getCode() == -22) {
+                                } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(baseResponse.getCode(),
@@ -362,7 +363,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                         message = mContext.getString(R.string.msg_delete_monitor_success);
                                     }
                                     mView.onDeleteSuccess(cameraId, type, message);
-                                } else if (baseResponse.getCode() == -22) {
+                                } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // A non-success code reaches onDeleteError with the generic

@@ -11,6 +11,7 @@ import com.fpt.rad.cloudcamera.data.model.LatestVersionResponse;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import rx.Observer;
 import rx.Subscription;
@@ -80,7 +81,7 @@ public class AppInfoPresenter extends BasePresenter<AppInfoContract.RemoteView>
                                 // message.
                                 if (response.getCode() == 1) {
                                     mView.showAppInfo(response.getData());
-                                } else if (response.getCode() == -22) {
+                                } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(response.getCode(), response.getMessage()));

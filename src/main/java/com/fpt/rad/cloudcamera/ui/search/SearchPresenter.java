@@ -16,6 +16,7 @@ import com.fpt.rad.cloudcamera.data.model.SearchCameraRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                     mPage = page + 1;
                     mView.showCameraList(cameraList, forceRefresh);
                   }
-                } else if (cameraResponse.getCode() == -22) {
+                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                   // -22: the session key has expired
                   SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
                   BusUtils.send(sessionKeyExpiredEvent);
@@ -174,7 +175,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                   message = mContext.getString(R.string.msg_insert_monitor_success);
                 }
                 mView.onInsertSuccess(cameraId, type, message);
-              } else if (response.getCode() == -22) {
+              } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                 SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
                 BusUtils.send(sessionKeyExpiredEvent);
               } else {
@@ -222,7 +223,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                   message = mContext.getString(R.string.msg_delete_monitor_success);
                 }
                 mView.onDeleteSuccess(cameraId, type, message);
-              } else if (response.getCode() == -22) {
+              } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                 SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
                 BusUtils.send(sessionKeyExpiredEvent);
               } else {

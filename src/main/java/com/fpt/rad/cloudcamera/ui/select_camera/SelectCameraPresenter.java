@@ -17,6 +17,7 @@ import com.fpt.rad.cloudcamera.data.model.SearchCameraByLocationRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // An expired session is only broadcast; no error is shown
                                     // here.
                                     SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
@@ -230,7 +231,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
                                     BusUtils.send(event);
                                 } else {
@@ -291,7 +292,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                     message = mContext.getString(R.string.msg_insert_monitor_success);
                                 }
                                 mView.onInsertSuccess(cameraId, type, message);
-                            } else if (response.getCode() == -22) {
+                            } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
                                 BusUtils.send(event);
                             } else {
@@ -350,7 +351,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                     message = mContext.getString(R.string.msg_delete_monitor_success);
                                 }
                                 mView.onDeleteSuccess(cameraId, type, message);
-                            }  else if (response.getCode() == -22) {
+                            } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
                                 BusUtils.send(event);
                             } else {

@@ -13,6 +13,7 @@ import com.fpt.rad.cloudcamera.data.model.LocationSeachRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -152,7 +153,7 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
                                 }
                                 mView.showLocationList(locationList, forceRefresh);
                             }
-                        } else if (locationResponse.getCode() == -22) {
+                        } else if (locationResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             BusUtils.send(new SessionKeyExpiredEvent());
                         } else {
                             onError(new ApiException(locationResponse.getCode(), locationResponse.getMessage()));
@@ -218,7 +219,7 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
                                 }
                                 mView.showLocationList(locationList, forceRefresh);
                             }
-                        } else if (locationResponse.getCode() == -22) {
+                        } else if (locationResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             BusUtils.send(new SessionKeyExpiredEvent());
                         } else {
                             onError(new ApiException(locationResponse.getCode(), locationResponse.getMessage()));
