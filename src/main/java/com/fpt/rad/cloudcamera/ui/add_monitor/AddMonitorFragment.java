@@ -43,6 +43,7 @@ import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.custom.SearchEditText;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.TextUtils;
@@ -379,7 +380,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
         Camera camera = findCamera(cameraId);
         // Type 0 is favorite, otherwise monitor. A list reloaded meanwhile may no longer hold it.
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -400,7 +401,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);

@@ -71,22 +71,22 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
     public void insertFavorite(int cameraId) {
         // Type 0 selects the favorite request and messages; any other value selects the monitor
         // ones.
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     /**
@@ -273,7 +273,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                 String message;
                                 // The error message depends only on type. The server message
                                 // carried by an ApiException is not shown for insert failures.
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_insert_favorite_error);
                                 } else {
                                     message = mContext.getString(R.string.msg_insert_monitor_error);
@@ -291,7 +291,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                 // the view gets the row and the list the result belongs to.
                                 if (baseResponse.getCode() == 1) {
                                     String message;
-                                    if (type == 0) {
+                                    if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                         message = mContext.getString(R.string.msg_insert_favorite_success);
                                     } else {
                                         message = mContext.getString(R.string.msg_insert_monitor_success);
@@ -341,7 +341,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                 String message;
                                 // Same type rule as insertCamera: 0 picks the favorite message,
                                 // anything else the monitor one.
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_delete_favorite_error);
                                 } else {
                                     message = mContext.getString(R.string.msg_delete_monitor_error);
@@ -357,7 +357,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
 
                                 if (baseResponse.getCode() == 1) {
                                     String message;
-                                    if (type == 0) {
+                                    if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                         message = mContext.getString(R.string.msg_delete_favorite_success);
                                     } else {
                                         message = mContext.getString(R.string.msg_delete_monitor_success);

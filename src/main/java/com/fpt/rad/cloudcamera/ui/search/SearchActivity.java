@@ -37,6 +37,7 @@ import com.fpt.rad.cloudcamera.ui.custom.EndlessRecyclerViewOnScrollListener;
 import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.SearchEditText;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -302,7 +303,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         Camera camera = findCamera(cameraId);
         if (camera != null) {
             // Type 0 updates the favorite flag; any other type updates the monitor flag.
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -322,7 +323,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);
@@ -428,9 +429,9 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         // onInsertSuccess.
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(event.isInserted());
-            } else if (event.getType() == 1) {
+            } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
                 camera.setMonitor(event.isInserted());
             }
         }

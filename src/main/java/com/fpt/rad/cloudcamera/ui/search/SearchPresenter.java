@@ -63,19 +63,19 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
 
   // Camera type 0 is a favorite, 1 is a monitor.
   @Override public void insertFavorite(int cameraId) {
-    insertCamera(cameraId, 0);
+    insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
   }
 
   @Override public void insertMonitor(int cameraId) {
-    insertCamera(cameraId, 1);
+    insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
   }
 
   @Override public void deleteFavorite(int cameraId) {
-    deleteCamera(cameraId, 0);
+    deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
   }
 
   @Override public void deleteMonitor(int cameraId) {
-    deleteCamera(cameraId, 1);
+    deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
   }
 
   /**
@@ -154,7 +154,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
             if (isViewAttached()) {
               mView.hideCameraActionProgress();
               String message;
-              if (type == 0) {
+              if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 message = mContext.getString(R.string.msg_insert_favorite_error);
               } else {
                 message = mContext.getString(R.string.msg_insert_monitor_error);
@@ -169,7 +169,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
               mView.hideCameraActionProgress();
               if (response.getCode() == 1) {
                 String message;
-                if (type == 0) {
+                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                   message = mContext.getString(R.string.msg_insert_favorite_success);
                 } else {
                   message = mContext.getString(R.string.msg_insert_monitor_success);
@@ -204,7 +204,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
           @Override public void onError(Throwable e) {
             if (isViewAttached()) {
               String message;
-              if (type == 0) {
+              if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 message = mContext.getString(R.string.msg_delete_favorite_error);
               } else {
                 message = mContext.getString(R.string.msg_delete_monitor_error);
@@ -217,7 +217,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
             if (isViewAttached()) {
               if (response.getCode() == 1) {
                 String message;
-                if (type == 0) {
+                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                   message = mContext.getString(R.string.msg_delete_favorite_success);
                 } else {
                   message = mContext.getString(R.string.msg_delete_monitor_success);

@@ -45,6 +45,7 @@ import com.fpt.rad.cloudcamera.ui.custom.EndlessRecyclerViewOnScrollListener;
 import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.custom.SearchEditText;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.TextUtils;
@@ -410,7 +411,7 @@ public class SelectCameraFragment extends BaseDialogFragment implements
         Camera camera = findCamera(cameraId);
         // Action type 0 is favorite, anything else is monitor
         if (camera != null) {
-            if (actionType == 0) {
+            if (actionType == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -428,7 +429,7 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     public void onDeleteSuccess(int cameraId, int actionType, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (actionType == 0) {
+            if (actionType == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);

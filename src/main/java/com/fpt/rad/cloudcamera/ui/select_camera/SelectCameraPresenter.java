@@ -94,22 +94,22 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
     // type 0 = favorite, 1 = monitor
     @Override
     public void insertFavorite(int cameraId) {
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     /**
@@ -268,7 +268,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                             mView.hideCameraActionProgress();
 
                             String message;
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 message = mContext.getString(R.string.msg_insert_favorite_error);
                             } else {
                                 message = mContext.getString(R.string.msg_insert_monitor_error);
@@ -286,7 +286,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
 
                             if (response.getCode() == 1) {
                                 String message;
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_insert_favorite_success);
                                 } else {
                                     message = mContext.getString(R.string.msg_insert_monitor_success);
@@ -329,7 +329,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                             mView.hideCameraActionProgress();
 
                             String message;
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 message = mContext.getString(R.string.msg_delete_favorite_error);
                             } else {
                                 message = mContext.getString(R.string.msg_delete_monitor_error);
@@ -345,7 +345,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
 
                             if (response.getCode() == 1) {
                                 String message;
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_delete_favorite_success);
                                 } else {
                                     message = mContext.getString(R.string.msg_delete_monitor_success);
