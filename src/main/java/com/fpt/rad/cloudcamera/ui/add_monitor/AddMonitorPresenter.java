@@ -52,19 +52,19 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
         // and search() returns early.
         mSubscription.clear();
         // Always restarts at page 1 with 10 rows. forceRefresh is true here and false on refresh.
-        search(key, 1, 10, true);
+        search(key, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(String key) {
-        search(key, 1, 10, false);
+        search(key, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(String key) {
         // mPage is the next page to load, set by an earlier non-empty response. For example, after
         // page 2 returns rows, mPage is 3.
-        search(key, mPage, 10, true);
+        search(key, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override

@@ -45,20 +45,17 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
   }
 
   @Override public void onInitialListRequested(String searchKey) {
-    int limit = 10;
-    this.search(searchKey, 1, limit, false);
+    search(searchKey, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
   }
 
   @Override public void onRefreshRequested(String searchKey) {
-    int limit = 10;
-    this.search(searchKey, 1, limit, true);
+    search(searchKey, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
   }
 
   @Override public void onListEndReached(String searchKey) {
-    int limit = 10;
     // mPage is the next page to fetch. It only moves forward after a non-empty page arrives, so an
     // empty page leaves it unchanged.
-    this.search(searchKey, mPage, limit, false);
+    search(searchKey, mPage, Constants.ITEM_REQUEST_LIMIT, false);
   }
 
   // Camera type 0 is a favorite, 1 is a monitor.

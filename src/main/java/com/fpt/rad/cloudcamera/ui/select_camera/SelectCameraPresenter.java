@@ -57,7 +57,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
         // Cancels any earlier request so a late page from a previous location cannot land in the
         // new list.
         mSubscription.clear();
-        getCameraList(locationId, 1, 10, true);
+        getCameraList(locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
@@ -65,30 +65,30 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
         // Restarts at page 1 and cancels pending list requests, so a late older page cannot land on
         // the refreshed list. forceRefresh false is passed on to the view.
         mSubscription.clear();
-        getCameraList(locationId, 1, 10, false);
+        getCameraList(locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(int locationId) {
         // mPage is the next page to fetch and only moves after a successful non-empty page. For
         // example, once page 2 returns items it becomes 3.
-        getCameraList(locationId, mPage, 10, true);
+        getCameraList(locationId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onInitialListRequested(String keyword, int locationId) {
         mSubscription.clear();
-        search(keyword, locationId, 1, 10, true);
+        search(keyword, locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(String keyword, int locationId) {
-        search(keyword, locationId, 1, 10, false);
+        search(keyword, locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(String keyword, int locationId) {
-        search(keyword, locationId, mPage, 10, true);
+        search(keyword, locationId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     // type 0 = favorite, 1 = monitor

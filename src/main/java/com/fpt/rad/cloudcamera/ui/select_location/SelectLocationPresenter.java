@@ -49,7 +49,7 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
         // land on the fresh first page.
         mSubscription.clear();
         // initial list
-        getLocationList(1, 10, true);
+        getLocationList(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
@@ -57,13 +57,13 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
         // Reloads page 1 with forceRefresh false and cancels pending requests, so a late older page
         // cannot land on the refreshed first page.
         mSubscription.clear();
-        getLocationList(1, 10, false);
+        getLocationList(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached() {
         // Continues from mPage, which onNext sets to one past the last page that returned items.
-        getLocationList(mPage, 10, true);
+        getLocationList(mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
@@ -71,19 +71,19 @@ public class SelectLocationPresenter extends BasePresenter<SelectLocationContrac
         // Cancels pending requests so results from a previous query cannot mix into this one.
         mSubscription.clear();
         // initial list
-        search(query, 1, 10, true);
+        search(query, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(String query) {
         mSubscription.clear();
-        search(query, 1, 10, false);
+        search(query, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(String query) {
         // Same paging as onListEndReached(), but through search. Both paths share mPage.
-        search(query, mPage, 10, true);
+        search(query, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
 
