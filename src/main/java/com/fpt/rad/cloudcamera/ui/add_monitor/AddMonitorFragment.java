@@ -267,9 +267,9 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
             public int getSpanSize(int position) {
                 // View type 1 takes one cell, view type 2 spans the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;

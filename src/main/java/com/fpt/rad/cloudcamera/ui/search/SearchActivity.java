@@ -217,9 +217,9 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                 // View type 1 takes one cell. View type 2 spans the whole row, for example all 3
                 // cells when there are 3 columns.
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -555,7 +555,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                                         // Result 101 tells the caller to show this camera's record
                                         // videos. It is separate from the RESULT_OK path in
                                         // onActivityResult.
-                                        setResult(101, getIntent());
+                                        setResult(Constants.RESULT_CODE_SHOW_RECORD, getIntent());
                                         finish();
                                         break;
                                     default:

@@ -285,9 +285,9 @@ public class SelectCameraFragment extends BaseDialogFragment implements
             public int getSpanSize(int position) {
                 // View type 1 takes one column, view type 2 takes the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
