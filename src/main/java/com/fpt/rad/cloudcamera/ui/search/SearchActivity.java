@@ -45,7 +45,6 @@ import com.fpt.rad.cloudcamera.util.TextUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.squareup.otto.Subscribe;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -206,11 +205,9 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
 
     private GridLayoutManager createLayoutManager(DisplayUtils.DisplayMode mode) {
         // Linear mode is a one-column grid, so both modes share one GridLayoutManager path.
-        int columnCount = mode == DisplayUtils.DisplayMode.LINEAR
+        final int spanCount = mode == DisplayUtils.DisplayMode.LINEAR
                 ? 1 : getResources().getInteger(R.integer.grid_columns);
-        final GridLayoutManager layoutManager;
-        final int spanCount = columnCount;
-        layoutManager = new GridLayoutManager(this, columnCount);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -408,9 +405,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
      * Returns the first camera with a matching id, or null when none is listed.
      */
     private Camera findCamera(int cameraId) {
-        Iterator<Camera> iterator = mAdapter.getItems().iterator();
-        while (iterator.hasNext()) {
-            Camera camera = iterator.next();
+        for (Camera camera : mAdapter.getItems()) {
             if (camera != null && camera.getCameraId() == cameraId) {
                 return camera;
             }

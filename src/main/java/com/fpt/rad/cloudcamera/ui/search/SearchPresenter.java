@@ -122,8 +122,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                   }
                 } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                   // -22: the session key has expired
-                  SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
-                  BusUtils.send(sessionKeyExpiredEvent);
+                  BusUtils.send(new SessionKeyExpiredEvent());
                 } else {
                   // Any other code goes through the same error handling as a failed request.
                   onError(new ApiException(cameraResponse.getCode(), cameraResponse.getMessage()));
@@ -173,8 +172,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                 }
                 mView.onInsertSuccess(cameraId, type, message);
               } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
-                SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
-                BusUtils.send(sessionKeyExpiredEvent);
+                BusUtils.send(new SessionKeyExpiredEvent());
               } else {
                 // The server message does not reach the view; onError shows the type-based error
                 // string.
@@ -221,8 +219,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                 }
                 mView.onDeleteSuccess(cameraId, type, message);
               } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
-                SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
-                BusUtils.send(sessionKeyExpiredEvent);
+                BusUtils.send(new SessionKeyExpiredEvent());
               } else {
                 onError(new ApiException(response.getCode(), response.getMessage()));
               }

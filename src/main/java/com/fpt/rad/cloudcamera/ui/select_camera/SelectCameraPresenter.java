@@ -170,8 +170,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                 } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // An expired session is only broadcast; no error is shown
                                     // here.
-                                    SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                    BusUtils.send(event);
+                                    BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Calls this observer's own onError, which checks the view
                                     // again before touching it.
@@ -232,8 +231,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                         }
                                     }
                                 } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
-                                    SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                    BusUtils.send(event);
+                                    BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(cameraResponse.getCode(), cameraResponse.getMessage()));
                                 }
@@ -293,8 +291,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                 }
                                 mView.onInsertSuccess(cameraId, type, message);
                             } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
-                                SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                BusUtils.send(event);
+                                BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 // A non-success code ends in onInsertError with the local insert
                                 // message, not the server's message.
@@ -352,8 +349,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                 }
                                 mView.onDeleteSuccess(cameraId, type, message);
                             } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
-                                SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                BusUtils.send(event);
+                                BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(response.getCode(), response.getMessage()));
                             }
