@@ -40,7 +40,7 @@ public interface SelectCameraContract {
          * The flag picks the update mode. In the fragment, true appends the page to the current
          * items and false replaces them.
          */
-        void showCameraList(List<Camera> cameraList, boolean clear);
+        void showCameraList(List<Camera> cameraList, boolean forceRefresh);
 
         void showCameraActionProgress();
 

@@ -333,9 +333,9 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void showCameraList(List<Camera> cameraList, boolean hasMore) {
+    public void showCameraList(List<Camera> cameraList, boolean forceRefresh) {
         // true appends a further page and false replaces the whole list.
-        if (hasMore) {
+        if (forceRefresh) {
             mAdapter.addItems(cameraList);
         } else {
             mAdapter.resetItems(cameraList);
@@ -371,10 +371,10 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void showError(String message, int drawableId, boolean fromServer) {
-        // For server errors, an empty list gets the full message layout and a non-empty list gets
-        // an error footer with reload. Any other error is only a toast.
-        if (fromServer) {
+    public void showError(String message, int drawableId, boolean forceRefresh) {
+        // With forceRefresh, an empty list gets the full message layout and a non-empty list gets
+        // an error footer with reload. Otherwise the error is only a toast.
+        if (forceRefresh) {
             if (mAdapter.isEmpty()) {
                 mIvMessage.setImageResource(drawableId);
                 mTvMessage.setText(message);
