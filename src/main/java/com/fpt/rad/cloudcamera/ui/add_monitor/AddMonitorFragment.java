@@ -43,6 +43,7 @@ import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.custom.SearchEditText;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.TextUtils;
@@ -266,9 +267,9 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
             public int getSpanSize(int position) {
                 // View type 1 takes one cell, view type 2 spans the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -379,7 +380,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
         Camera camera = findCamera(cameraId);
         // Type 0 is favorite, otherwise monitor. A list reloaded meanwhile may no longer hold it.
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -400,7 +401,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);
@@ -432,7 +433,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
             new BaseRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, View v) {
-                    Camera camera = (Camera) mAdapter.getItem(position);
+                    Camera camera = mAdapter.getItem(position);
                     // Cameras already in the monitor are refused with a toast naming them.
                     if (mAddedCameraList != null && !mAddedCameraList.isEmpty()) {
                         for (Camera addedCamera : mAddedCameraList) {
@@ -472,7 +473,7 @@ public class AddMonitorFragment extends BaseDialogFragment implements AddMonitor
         public void onClick(int position, View anchorView) {
             // Taps that DoubleClickHelper reports as double clicks open no popup.
             if (!DoubleClickHelper.isDoubleClick()) {
-                final Camera camera = (Camera) mAdapter.getItem(position);
+                final Camera camera = mAdapter.getItem(position);
                 PopupMenu popupMenu = new PopupMenu(mContext, anchorView);
                 popupMenu.getMenuInflater().inflate(R.menu.camera_option_menu, popupMenu.getMenu());
                 MenuItem addToFavoriteMenu = popupMenu.getMenu().findItem(R.id.menu_add_to_favorite);

@@ -17,6 +17,7 @@ import com.fpt.rad.cloudcamera.data.model.SearchCameraMonitorRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -51,41 +52,41 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
         // and search() returns early.
         mSubscription.clear();
         // Always restarts at page 1 with 10 rows. forceRefresh is true here and false on refresh.
-        search(key, 1, 10, true);
+        search(key, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(String key) {
-        search(key, 1, 10, false);
+        search(key, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(String key) {
         // mPage is the next page to load, set by an earlier non-empty response. For example, after
         // page 2 returns rows, mPage is 3.
-        search(key, mPage, 10, true);
+        search(key, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void insertFavorite(int cameraId) {
         // Type 0 selects the favorite request and messages; any other value selects the monitor
         // ones.
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     /**
@@ -154,7 +155,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // No error is shown here; only the bus event is sent.
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
@@ -228,7 +229,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(cameraResponse.getCode(),
@@ -272,7 +273,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                 String message;
                                 // The error message depends only on type. The server message
                                 // carried by an ApiException is not shown for insert failures.
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_insert_favorite_error);
                                 } else {
                                     message = mContext.getString(R.string.msg_insert_monitor_error);
@@ -290,13 +291,13 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                 // the view gets the row and the list the result belongs to.
                                 if (baseResponse.getCode() == 1) {
                                     String message;
-                                    if (type == 0) {
+                                    if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                         message = mContext.getString(R.string.msg_insert_favorite_success);
                                     } else {
                                         message = mContext.getString(R.string.msg_insert_monitor_success);
                                     }
                                     mView.onInsertSuccess(cameraId, type, message);
-                                } else if (baseResponse.getCode() == -22) {
+                                } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(baseResponse.getCode(),
@@ -340,7 +341,7 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
                                 String message;
                                 // Same type rule as insertCamera: 0 picks the favorite message,
                                 // anything else the monitor one.
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_delete_favorite_error);
                                 } else {
                                     message = mContext.getString(R.string.msg_delete_monitor_error);
@@ -356,13 +357,13 @@ public class AddMonitorPresenter extends BasePresenter<AddMonitorContract.ListVi
 
                                 if (baseResponse.getCode() == 1) {
                                     String message;
-                                    if (type == 0) {
+                                    if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                         message = mContext.getString(R.string.msg_delete_favorite_success);
                                     } else {
                                         message = mContext.getString(R.string.msg_delete_monitor_success);
                                     }
                                     mView.onDeleteSuccess(cameraId, type, message);
-                                } else if (baseResponse.getCode() == -22) {
+                                } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // A non-success code reaches onDeleteError with the generic

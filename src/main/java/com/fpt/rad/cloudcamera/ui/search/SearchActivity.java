@@ -3,7 +3,6 @@ package com.fpt.rad.cloudcamera.ui.search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -38,6 +37,7 @@ import com.fpt.rad.cloudcamera.ui.custom.EndlessRecyclerViewOnScrollListener;
 import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.SearchEditText;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -45,7 +45,6 @@ import com.fpt.rad.cloudcamera.util.TextUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.squareup.otto.Subscribe;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -206,20 +205,18 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
 
     private GridLayoutManager createLayoutManager(DisplayUtils.DisplayMode mode) {
         // Linear mode is a one-column grid, so both modes share one GridLayoutManager path.
-        int columnCount = mode == DisplayUtils.DisplayMode.LINEAR
+        final int spanCount = mode == DisplayUtils.DisplayMode.LINEAR
                 ? 1 : getResources().getInteger(R.integer.grid_columns);
-        final GridLayoutManager layoutManager;
-        final int spanCount = columnCount;
-        layoutManager = new GridLayoutManager(this, columnCount);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // View type 1 takes one cell. View type 2 spans the whole row, for example all 3
                 // cells when there are 3 columns.
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -259,7 +256,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                 @Override
                 public void onItemClick(final int position, View view) {
                     Intent intent = new Intent(SearchActivity.this, CameraDetailActivity.class);
-                    intent.putExtra("Camera", (Parcelable) mAdapter.getItem(position));
+                    intent.putExtra("Camera", mAdapter.getItem(position));
                     startActivityForResult(intent, CameraDetailActivity.REQUEST_CODE);
                 }
             };
@@ -303,7 +300,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         Camera camera = findCamera(cameraId);
         if (camera != null) {
             // Type 0 updates the favorite flag; any other type updates the monitor flag.
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -323,7 +320,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
     public void onDeleteSuccess(int cameraId, int type, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (type == 0) {
+            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);
@@ -408,9 +405,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
      * Returns the first camera with a matching id, or null when none is listed.
      */
     private Camera findCamera(int cameraId) {
-        Iterator<Camera> iterator = mAdapter.getItems().iterator();
-        while (iterator.hasNext()) {
-            Camera camera = iterator.next();
+        for (Camera camera : mAdapter.getItems()) {
             if (camera != null && camera.getCameraId() == cameraId) {
                 return camera;
             }
@@ -429,9 +424,9 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
         // onInsertSuccess.
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(event.isInserted());
-            } else if (event.getType() == 1) {
+            } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
                 camera.setMonitor(event.isInserted());
             }
         }
@@ -503,7 +498,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                     // so quick repeated taps do not open several menus.
                     if (!DoubleClickHelper.isDoubleClick()) {
                         // Show popup menu
-                        final Camera camera = (Camera) mAdapter.getItem(position);
+                        final Camera camera = mAdapter.getItem(position);
                         PopupMenu popupMenu = new PopupMenu(SearchActivity.this, view);
                         popupMenu.getMenuInflater().inflate(R.menu.camera_option_menu,
                                 popupMenu.getMenu());
@@ -555,7 +550,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
                                         // Result 101 tells the caller to show this camera's record
                                         // videos. It is separate from the RESULT_OK path in
                                         // onActivityResult.
-                                        setResult(101, getIntent());
+                                        setResult(Constants.RESULT_CODE_SHOW_RECORD, getIntent());
                                         finish();
                                         break;
                                     default:

@@ -16,6 +16,7 @@ import com.fpt.rad.cloudcamera.data.model.SearchCameraRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -44,37 +45,34 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
   }
 
   @Override public void onInitialListRequested(String searchKey) {
-    int limit = 10;
-    this.search(searchKey, 1, limit, false);
+    search(searchKey, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
   }
 
   @Override public void onRefreshRequested(String searchKey) {
-    int limit = 10;
-    this.search(searchKey, 1, limit, true);
+    search(searchKey, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
   }
 
   @Override public void onListEndReached(String searchKey) {
-    int limit = 10;
     // mPage is the next page to fetch. It only moves forward after a non-empty page arrives, so an
     // empty page leaves it unchanged.
-    this.search(searchKey, mPage, limit, false);
+    search(searchKey, mPage, Constants.ITEM_REQUEST_LIMIT, false);
   }
 
   // Camera type 0 is a favorite, 1 is a monitor.
   @Override public void insertFavorite(int cameraId) {
-    insertCamera(cameraId, 0);
+    insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
   }
 
   @Override public void insertMonitor(int cameraId) {
-    insertCamera(cameraId, 1);
+    insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
   }
 
   @Override public void deleteFavorite(int cameraId) {
-    deleteCamera(cameraId, 0);
+    deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
   }
 
   @Override public void deleteMonitor(int cameraId) {
-    deleteCamera(cameraId, 1);
+    deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
   }
 
   /**
@@ -122,10 +120,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
                     mPage = page + 1;
                     mView.showCameraList(cameraList, forceRefresh);
                   }
-                } else if (cameraResponse.getCode() == -22) {
+                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                   // -22: the session key has expired
-                  SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
-                  BusUtils.send(sessionKeyExpiredEvent);
+                  BusUtils.send(new SessionKeyExpiredEvent());
                 } else {
                   // Any other code goes through the same error handling as a failed request.
                   onError(new ApiException(cameraResponse.getCode(), cameraResponse.getMessage()));
@@ -153,7 +150,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
             if (isViewAttached()) {
               mView.hideCameraActionProgress();
               String message;
-              if (type == 0) {
+              if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 message = mContext.getString(R.string.msg_insert_favorite_error);
               } else {
                 message = mContext.getString(R.string.msg_insert_monitor_error);
@@ -168,15 +165,14 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
               mView.hideCameraActionProgress();
               if (response.getCode() == 1) {
                 String message;
-                if (type == 0) {
+                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                   message = mContext.getString(R.string.msg_insert_favorite_success);
                 } else {
                   message = mContext.getString(R.string.msg_insert_monitor_success);
                 }
                 mView.onInsertSuccess(cameraId, type, message);
-              } else if (response.getCode() == -22) {
-                SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
-                BusUtils.send(sessionKeyExpiredEvent);
+              } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
+                BusUtils.send(new SessionKeyExpiredEvent());
               } else {
                 // The server message does not reach the view; onError shows the type-based error
                 // string.
@@ -203,7 +199,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
           @Override public void onError(Throwable e) {
             if (isViewAttached()) {
               String message;
-              if (type == 0) {
+              if (type == Constants.TYPE_CAMERA_FAVORITE) {
                 message = mContext.getString(R.string.msg_delete_favorite_error);
               } else {
                 message = mContext.getString(R.string.msg_delete_monitor_error);
@@ -216,15 +212,14 @@ public class SearchPresenter extends BasePresenter<SearchContract.ListView>
             if (isViewAttached()) {
               if (response.getCode() == 1) {
                 String message;
-                if (type == 0) {
+                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                   message = mContext.getString(R.string.msg_delete_favorite_success);
                 } else {
                   message = mContext.getString(R.string.msg_delete_monitor_success);
                 }
                 mView.onDeleteSuccess(cameraId, type, message);
-              } else if (response.getCode() == -22) {
-                SessionKeyExpiredEvent sessionKeyExpiredEvent = new SessionKeyExpiredEvent();
-                BusUtils.send(sessionKeyExpiredEvent);
+              } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
+                BusUtils.send(new SessionKeyExpiredEvent());
               } else {
                 onError(new ApiException(response.getCode(), response.getMessage()));
               }

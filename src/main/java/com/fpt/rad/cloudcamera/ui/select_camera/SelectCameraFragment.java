@@ -45,6 +45,7 @@ import com.fpt.rad.cloudcamera.ui.custom.EndlessRecyclerViewOnScrollListener;
 import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.custom.SearchEditText;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.TextUtils;
@@ -284,9 +285,9 @@ public class SelectCameraFragment extends BaseDialogFragment implements
             public int getSpanSize(int position) {
                 // View type 1 takes one column, view type 2 takes the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -332,9 +333,9 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void showCameraList(List<Camera> cameraList, boolean hasMore) {
+    public void showCameraList(List<Camera> cameraList, boolean forceRefresh) {
         // true appends a further page and false replaces the whole list.
-        if (hasMore) {
+        if (forceRefresh) {
             mAdapter.addItems(cameraList);
         } else {
             mAdapter.resetItems(cameraList);
@@ -370,10 +371,10 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void showError(String message, int drawableId, boolean fromServer) {
-        // For server errors, an empty list gets the full message layout and a non-empty list gets
-        // an error footer with reload. Any other error is only a toast.
-        if (fromServer) {
+    public void showError(String message, int drawableId, boolean forceRefresh) {
+        // With forceRefresh, an empty list gets the full message layout and a non-empty list gets
+        // an error footer with reload. Otherwise the error is only a toast.
+        if (forceRefresh) {
             if (mAdapter.isEmpty()) {
                 mIvMessage.setImageResource(drawableId);
                 mTvMessage.setText(message);
@@ -410,7 +411,7 @@ public class SelectCameraFragment extends BaseDialogFragment implements
         Camera camera = findCamera(cameraId);
         // Action type 0 is favorite, anything else is monitor
         if (camera != null) {
-            if (actionType == 0) {
+            if (actionType == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(true);
             } else {
                 camera.setMonitor(true);
@@ -428,7 +429,7 @@ public class SelectCameraFragment extends BaseDialogFragment implements
     public void onDeleteSuccess(int cameraId, int actionType, String message) {
         Camera camera = findCamera(cameraId);
         if (camera != null) {
-            if (actionType == 0) {
+            if (actionType == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(false);
             } else {
                 camera.setMonitor(false);

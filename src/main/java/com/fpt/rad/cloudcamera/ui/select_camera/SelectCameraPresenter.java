@@ -17,6 +17,7 @@ import com.fpt.rad.cloudcamera.data.model.SearchCameraByLocationRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
         // Cancels any earlier request so a late page from a previous location cannot land in the
         // new list.
         mSubscription.clear();
-        getCameraList(locationId, 1, 10, true);
+        getCameraList(locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
@@ -64,51 +65,51 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
         // Restarts at page 1 and cancels pending list requests, so a late older page cannot land on
         // the refreshed list. forceRefresh false is passed on to the view.
         mSubscription.clear();
-        getCameraList(locationId, 1, 10, false);
+        getCameraList(locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(int locationId) {
         // mPage is the next page to fetch and only moves after a successful non-empty page. For
         // example, once page 2 returns items it becomes 3.
-        getCameraList(locationId, mPage, 10, true);
+        getCameraList(locationId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onInitialListRequested(String keyword, int locationId) {
         mSubscription.clear();
-        search(keyword, locationId, 1, 10, true);
+        search(keyword, locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(String keyword, int locationId) {
-        search(keyword, locationId, 1, 10, false);
+        search(keyword, locationId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(String keyword, int locationId) {
-        search(keyword, locationId, mPage, 10, true);
+        search(keyword, locationId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     // type 0 = favorite, 1 = monitor
     @Override
     public void insertFavorite(int cameraId) {
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     /**
@@ -166,11 +167,10 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // An expired session is only broadcast; no error is shown
                                     // here.
-                                    SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                    BusUtils.send(event);
+                                    BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Calls this observer's own onError, which checks the view
                                     // again before touching it.
@@ -230,9 +230,8 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                                             mView.showCameraList(cameraList, forceRefresh);
                                         }
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
-                                    SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                    BusUtils.send(event);
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
+                                    BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     onError(new ApiException(cameraResponse.getCode(), cameraResponse.getMessage()));
                                 }
@@ -267,7 +266,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                             mView.hideCameraActionProgress();
 
                             String message;
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 message = mContext.getString(R.string.msg_insert_favorite_error);
                             } else {
                                 message = mContext.getString(R.string.msg_insert_monitor_error);
@@ -285,15 +284,14 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
 
                             if (response.getCode() == 1) {
                                 String message;
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_insert_favorite_success);
                                 } else {
                                     message = mContext.getString(R.string.msg_insert_monitor_success);
                                 }
                                 mView.onInsertSuccess(cameraId, type, message);
-                            } else if (response.getCode() == -22) {
-                                SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                BusUtils.send(event);
+                            } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
+                                BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 // A non-success code ends in onInsertError with the local insert
                                 // message, not the server's message.
@@ -328,7 +326,7 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
                             mView.hideCameraActionProgress();
 
                             String message;
-                            if (type == 0) {
+                            if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                 message = mContext.getString(R.string.msg_delete_favorite_error);
                             } else {
                                 message = mContext.getString(R.string.msg_delete_monitor_error);
@@ -344,15 +342,14 @@ public class SelectCameraPresenter extends BasePresenter<SelectCameraContract.Li
 
                             if (response.getCode() == 1) {
                                 String message;
-                                if (type == 0) {
+                                if (type == Constants.TYPE_CAMERA_FAVORITE) {
                                     message = mContext.getString(R.string.msg_delete_favorite_success);
                                 } else {
                                     message = mContext.getString(R.string.msg_delete_monitor_success);
                                 }
                                 mView.onDeleteSuccess(cameraId, type, message);
-                            }  else if (response.getCode() == -22) {
-                                SessionKeyExpiredEvent event = new SessionKeyExpiredEvent();
-                                BusUtils.send(event);
+                            } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
+                                BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(response.getCode(), response.getMessage()));
                             }
