@@ -143,34 +143,34 @@ public class CameraControllerView extends FrameLayout {
 
     private void initControllerView(View v) {
         mCameraActionLayout = v.findViewById(R.id.camera_action_layout);
-        mCameraNameText = (TextView) v.findViewById(R.id.tv_camera_name);
-        mLocationNameText = (TextView) v.findViewById(R.id.tv_location_name);
+        mCameraNameText = v.findViewById(R.id.tv_camera_name);
+        mLocationNameText = v.findViewById(R.id.tv_location_name);
 
-        mAddToFavoriteButton = (ImageButton) v.findViewById(R.id.btn_add_favorite);
+        mAddToFavoriteButton = v.findViewById(R.id.btn_add_favorite);
         if (mAddToFavoriteButton != null) {
             mAddToFavoriteButton.requestFocus();
             mAddToFavoriteButton.setOnClickListener(mAddToFavoriteListener);
         }
 
-        mAddToMonitorButton = (ImageButton) v.findViewById(R.id.btn_add_monitor);
+        mAddToMonitorButton = v.findViewById(R.id.btn_add_monitor);
         if (mAddToMonitorButton != null) {
             mAddToMonitorButton.requestFocus();
             mAddToMonitorButton.setOnClickListener(mAddToMonitorListener);
         }
 
-        mFullscreenButton = (ImageButton) v.findViewById(R.id.btn_toggle_fullscreen);
+        mFullscreenButton = v.findViewById(R.id.btn_toggle_fullscreen);
         if (mFullscreenButton != null) {
             mFullscreenButton.requestFocus();
             mFullscreenButton.setOnClickListener(mFullscreenListener);
         }
 
-        mResolutionButton = (ImageButton) v.findViewById(R.id.btn_show_resolution);
+        mResolutionButton = v.findViewById(R.id.btn_show_resolution);
         if (mResolutionButton != null) {
             mResolutionButton.requestFocus();
             mResolutionButton.setOnClickListener(mSettingsListener);
         }
 
-        ImageButton captureButton = (ImageButton) v.findViewById(R.id.btn_capture);
+        ImageButton captureButton = v.findViewById(R.id.btn_capture);
         if (captureButton != null) {
             captureButton.setOnClickListener(mCaptureListener);
         }

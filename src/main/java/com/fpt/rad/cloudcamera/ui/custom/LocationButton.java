@@ -39,7 +39,7 @@ public class LocationButton extends FrameLayout {
         // Attaches the layout as children of this view, so tv_location_name can be found below.
         inflater.inflate(R.layout.layout_header_button, this, true);
         setClickable(true);
-        mTvLocationName = (TextView) findViewById(R.id.tv_location_name);
+        mTvLocationName = findViewById(R.id.tv_location_name);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LocationButton);
             // Index 0 is the first attribute declared in the LocationButton styleable, so this

@@ -79,10 +79,10 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
         inflater.inflate(R.layout.layout_mjpeg_camera_videoview, this, true);
 
         mVideoViewLayout = findViewById(R.id.video_view_layout);
-        mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-        mProgressBar = (ProgressWheel) findViewById(R.id.progress_bar);
+        mSurfaceView = findViewById(R.id.surfaceView);
+        mProgressBar = findViewById(R.id.progress_bar);
         mMessageLayout = findViewById(R.id.record_message_layout);
-        mTvError = (TextView) findViewById(R.id.tv_record_error);
+        mTvError = findViewById(R.id.tv_record_error);
         mMessageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,13 +79,13 @@ public class RecordControllerView extends FrameLayout {
 
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_record_controller, this, true);
-        mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        mSeekBar = findViewById(R.id.seek_bar);
         mSeekBar.setMax(SEEK_BAR_MAX);
         mSeekBar.setOnSeekBarChangeListener(mSeekListener);
-        mCurrentTimeText = (TextView) findViewById(R.id.tv_current_time);
-        mTotalTimeText = (TextView) findViewById(R.id.tv_total_time);
-        mPauseButton = (ImageButton) findViewById(R.id.btn_pause);
-        mFullscreenButton = (ImageButton) findViewById(R.id.btn_toggle_fullscreen);
+        mCurrentTimeText = findViewById(R.id.tv_current_time);
+        mTotalTimeText = findViewById(R.id.tv_total_time);
+        mPauseButton = findViewById(R.id.btn_pause);
+        mFullscreenButton = findViewById(R.id.btn_toggle_fullscreen);
         mPauseButton.setOnClickListener(mButtonListener);
         mFullscreenButton.setOnClickListener(mButtonListener);
         findViewById(R.id.btn_rewind).setOnClickListener(mButtonListener);

@@ -160,10 +160,10 @@ public class TranscodeCameraVideoView extends FrameLayout implements ExoPlayer.E
         mHandler = new MyHandler(this);
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.layout_transcode_camera_videoview, this, true);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.video_view);
-        mProgressBar = (ProgressWheel) findViewById(R.id.progress_bar);
+        simpleExoPlayerView = findViewById(R.id.video_view);
+        mProgressBar = findViewById(R.id.progress_bar);
         mMessageLayout = findViewById(R.id.record_message_layout);
-        mTvError = (TextView) findViewById(R.id.tv_record_error);
+        mTvError = findViewById(R.id.tv_record_error);
 
         // Tapping the error message retries, which only acts once the player has been released.
         mMessageLayout.setOnClickListener(new OnClickListener() {
