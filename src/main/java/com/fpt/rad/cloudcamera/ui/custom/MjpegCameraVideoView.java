@@ -77,7 +77,7 @@ public class MjpegCameraVideoView extends FrameLayout implements IVLCVout.Callba
             MjpegCameraVideoView player = mOwner.get();
 
             // Playback is progressing, postpone the alive check
-            if (player != null && event.type == 268) {
+            if (player != null && event.type == MediaPlayer.Event.PositionChanged) {
                 player.removeCheckAliveMessage();
                 player.sendCheckAliveMessage();
             }

@@ -437,7 +437,7 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
         public void onEvent(MediaPlayer.Event event) {
             MjpegScaleCameraVideoView player = mOwner.get();
             // playback is progressing, postpone the alive check
-            if (player != null && event.type == 268) {
+            if (player != null && event.type == MediaPlayer.Event.PositionChanged) {
                 player.removeCheckAliveMessage();
                 // Removing before sending keeps a single pending check, so each event restarts the
                 // 5 s window rather than stacking checks.
@@ -446,13 +446,13 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
 
             if (player != null) {
                 switch (event.type) {
-                    case 258: // opening
+                    case MediaPlayer.Event.Opening:
                         player.onOpening();
                         break;
-                    case 259: // buffering
+                    case MediaPlayer.Event.Buffering:
                         player.onBuffering(event.getBuffering());
                         break;
-                    case 266: // error
+                    case MediaPlayer.Event.EncounteredError:
                         player.onError();
                         break;
                     default:
