@@ -42,9 +42,7 @@ public class LocationButton extends FrameLayout {
         mTvLocationName = findViewById(R.id.tv_location_name);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LocationButton);
-            // Index 0 is the first attribute declared in the LocationButton styleable, so this
-            // depends on declaration order.
-            String text = typedArray.getString(0);
+            String text = typedArray.getString(R.styleable.LocationButton_android_text);
             typedArray.recycle();
             mTvLocationName.setText(text);
         }
