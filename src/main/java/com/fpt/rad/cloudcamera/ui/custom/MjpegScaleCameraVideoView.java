@@ -411,15 +411,15 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
 
         @Override
         public void handleMessage(Message msg) {
-            MjpegScaleCameraVideoView recordVideoView = mCameraVideoView.get();
-            if (recordVideoView != null) {
+            MjpegScaleCameraVideoView cameraVideoView = mCameraVideoView.get();
+            if (cameraVideoView != null) {
                 if (msg.what == MESSAGE_TIMEOUT) {
-                    recordVideoView.onTimeOut();
+                    cameraVideoView.onTimeOut();
                 } else if (msg.what == MESSAGE_CHECK_ALIVE) {
                     // Reaching here means no progress event arrived for 5 s, so the stream is
                     // rebuilt from scratch through refresh().
-                    recordVideoView.removeCheckAliveMessage();
-                    recordVideoView.refresh();
+                    cameraVideoView.removeCheckAliveMessage();
+                    cameraVideoView.refresh();
                 }
             }
         }
