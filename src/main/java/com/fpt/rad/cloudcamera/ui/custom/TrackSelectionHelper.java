@@ -181,11 +181,11 @@ final class TrackSelectionHelper {
                     trackArray.add(i);
                 }
             }
-            int[] trackIndex2 = new int[trackArray.size()];
-            for (int i = 0; i < trackIndex2.length; i++) {
-                trackIndex2[i] = trackArray.get(i);
+            int[] tracks = new int[trackArray.size()];
+            for (int i = 0; i < tracks.length; i++) {
+                tracks[i] = trackArray.get(i);
             }
-            override = new MappingTrackSelector.SelectionOverride(adaptiveTrackSelectionFactory, groupIndex, trackIndex2);
+            override = new MappingTrackSelector.SelectionOverride(adaptiveTrackSelectionFactory, groupIndex, tracks);
         } else {
             override = new MappingTrackSelector.SelectionOverride(FIXED_FACTORY, groupIndex, trackIndex);
         }
