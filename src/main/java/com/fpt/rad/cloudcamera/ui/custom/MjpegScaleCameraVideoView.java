@@ -79,10 +79,10 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
         inflater.inflate(R.layout.layout_mjpeg_camera_videoview, this, true);
 
         mVideoViewLayout = findViewById(R.id.video_view_layout);
-        mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-        mProgressBar = (ProgressWheel) findViewById(R.id.progress_bar);
+        mSurfaceView = findViewById(R.id.surfaceView);
+        mProgressBar = findViewById(R.id.progress_bar);
         mMessageLayout = findViewById(R.id.record_message_layout);
-        mTvError = (TextView) findViewById(R.id.tv_record_error);
+        mTvError = findViewById(R.id.tv_record_error);
         mMessageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -411,15 +411,15 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
 
         @Override
         public void handleMessage(Message msg) {
-            MjpegScaleCameraVideoView recordVideoView = mCameraVideoView.get();
-            if (recordVideoView != null) {
+            MjpegScaleCameraVideoView cameraVideoView = mCameraVideoView.get();
+            if (cameraVideoView != null) {
                 if (msg.what == MESSAGE_TIMEOUT) {
-                    recordVideoView.onTimeOut();
+                    cameraVideoView.onTimeOut();
                 } else if (msg.what == MESSAGE_CHECK_ALIVE) {
                     // Reaching here means no progress event arrived for 5 s, so the stream is
                     // rebuilt from scratch through refresh().
-                    recordVideoView.removeCheckAliveMessage();
-                    recordVideoView.refresh();
+                    cameraVideoView.removeCheckAliveMessage();
+                    cameraVideoView.refresh();
                 }
             }
         }
@@ -437,7 +437,7 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
         public void onEvent(MediaPlayer.Event event) {
             MjpegScaleCameraVideoView player = mOwner.get();
             // playback is progressing, postpone the alive check
-            if (player != null && event.type == 268) {
+            if (player != null && event.type == MediaPlayer.Event.PositionChanged) {
                 player.removeCheckAliveMessage();
                 // Removing before sending keeps a single pending check, so each event restarts the
                 // 5 s window rather than stacking checks.
@@ -446,13 +446,13 @@ public class MjpegScaleCameraVideoView extends FrameLayout implements IVLCVout.C
 
             if (player != null) {
                 switch (event.type) {
-                    case 258: // opening
+                    case MediaPlayer.Event.Opening:
                         player.onOpening();
                         break;
-                    case 259: // buffering
+                    case MediaPlayer.Event.Buffering:
                         player.onBuffering(event.getBuffering());
                         break;
-                    case 266: // error
+                    case MediaPlayer.Event.EncounteredError:
                         player.onError();
                         break;
                     default:
