@@ -10,7 +10,7 @@ public class Constants {
     public static final String TENANCY_NAME = "tenantdemo";
     public static final String PLATFORM = "Android";
 
-    public static final String TYPE_H64 = "H264";
+    public static final String TYPE_H264 = "H264";
     public static final String TYPE_MJPEG = "MJPEG";
 
     public static final int TYPE_CAMERA_FAVORITE = 0;
@@ -33,7 +33,7 @@ public class Constants {
 
     public static final int TYPE_REQUEST_NO_CONNECTION = 0;
     public static final int TYPE_REQUEST_EMPTY = 1;
-    public static final int TYPE_REQUEST_ERROR_ = 2;
+    public static final int TYPE_REQUEST_ERROR = 2;
 
     /**
      * Paging starts at page 1, not 0, and asks for 10 items per request.
