@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * Splits the record screen into the view (ListView) and the actions it forwards (ViewActions).
- * Locations and cameras travel as int ids or list positions, and dates as Strings.
+ * Locations and cameras travel as int ids, and dates as Strings.
  */
 public interface RecordContract
 {
     interface ListView extends RemoteView
     {
-        void showInitialData(List<RecordDate> recordDates, Camera columnsRowData);
+        void showInitialData(List<RecordDate> recordDates, Camera camera);
 
         void showInitialEmptyLocation();
 
@@ -50,8 +50,8 @@ public interface RecordContract
 
         void onRefreshRequested(int cameraId, String date);
 
-        void onLocationChange(int position);
+        void onLocationChange(int locationId);
 
-        void onCameraChange(int cameraId, int position);
+        void onCameraChange(int locationId, int cameraId);
     }
 }
