@@ -9,6 +9,7 @@ import com.fpt.rad.cloudcamera.data.model.LoginResponse;
 import com.fpt.rad.cloudcamera.data.model.User;
 import com.fpt.rad.cloudcamera.ui.MyApplication;
 import com.fpt.rad.cloudcamera.util.AndroidUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
 import com.google.gson.Gson;
 
@@ -62,7 +63,7 @@ public class CustomResponseInterceptor implements Interceptor {
                 // response passes through unchanged.
                 int code = jObject.getInt("Code");
                 // -25: access token expired
-                if (code == -25) {
+                if (code == Constants.REQUEST_CODE_TOKEN_EXPIRED) {
                     // Serializes refreshes so that concurrent expired requests trigger only one
                     // refresh call.
                     synchronized (this) {
@@ -74,7 +75,7 @@ public class CustomResponseInterceptor implements Interceptor {
                                 BaseResponse baseResponse = new BaseResponse();
                                 // When the refresh fails, the body is replaced with a BaseResponse
                                 // whose code is -22. The HTTP status stays 200.
-                                baseResponse.setCode(-22);
+                                baseResponse.setCode(Constants.REQUEST_CODE_SESSION_EXPIRED);
                                 MediaType contentType = response.body().contentType();
                                 ResponseBody body = ResponseBody.create(contentType, new Gson().toJson(baseResponse));
                                 response = response.newBuilder().body(body).build();

@@ -18,6 +18,7 @@ import com.fpt.rad.cloudcamera.data.model.UpdateHistoryRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -237,7 +238,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                                         }
                                         mView.showCameraList(cameras, forceRefresh);
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Other codes go through the same error path as network
@@ -279,7 +280,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                                 if (baseResponse.getCode() == 1){
                                     String message = type == 0 ? mContext.getString(R.string.msg_insert_favorite_success) : mContext.getString(R.string.msg_insert_monitor_success);
                                     mView.onInsertSuccess(cameraId, type, message);
-                                } else if (baseResponse.getCode() == -22) {
+                                } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Non-success codes show the insert error message for this
@@ -320,7 +321,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                             if (baseResponse.getCode() == 1){
                                 String message = type == 0 ? mContext.getString(R.string.msg_delete_favorite_success) : mContext.getString(R.string.msg_delete_monitor_success);
                                 mView.onDeleteSuccess(cameraId, type, message);
-                            }else if (baseResponse.getCode() == -22) {
+                            }else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 // Non-success codes show the delete error message for this type.

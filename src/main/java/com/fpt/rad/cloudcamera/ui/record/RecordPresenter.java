@@ -21,6 +21,7 @@ import com.fpt.rad.cloudcamera.data.model.RecordVideosResponse;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +122,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 // state.
                                 return Observable.empty();
                             }
-                        } else if (locationResponse.getCode() == -22) {
+                        } else if (locationResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             // Code -22 is treated as an expired session and announced on the event
                             // bus.
                             BusUtils.send(new SessionKeyExpiredEvent());
@@ -146,7 +147,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             } else {
                                 return Observable.empty();
                             }
-                        } else if (cameraResponse.getCode() == -22) {
+                        } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             BusUtils.send(new SessionKeyExpiredEvent());
                             return Observable.empty();
                         } else {
@@ -205,7 +206,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 } else {
                                     mView.showInitialEmptyDate(selectedCamera);
                                 }
-                            } else if (recordDateResponse.getCode() == -22) {
+                            } else if (recordDateResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 // A non-success code is reported through the same onError path as
@@ -250,7 +251,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 RecordDateRequest firstDateRequest = new RecordDateRequest(firstCameraId);
                                 return mDataManager.getRecordDates(firstDateRequest);
                             }
-                        } else if (cameraResponse.getCode() == -22) {
+                        } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             BusUtils.send(new SessionKeyExpiredEvent());
                             // On -22 this chain completes empty. cameraList stays empty, so
                             // onCompleted also calls showEmptyCamera after the session event.
@@ -298,7 +299,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 } else {
                                     mView.showEmptyDate(selectedCamera);
                                 }
-                            } else if (recordDateResponse.getCode() == -22) {
+                            } else if (recordDateResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(recordDateResponse.getCode(), recordDateResponse.getMessage()));
@@ -356,7 +357,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                     // object is passed with the empty state.
                                     mView.showEmptyDate(null);
                                 }
-                            } else if (recordDateResponse.getCode() == -22) {
+                            } else if (recordDateResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(recordDateResponse.getCode(), recordDateResponse.getMessage()));
@@ -437,7 +438,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                         mView.showRecordVideos(recordVideoList, forceRefresh);
                                     }
                                 }
-                            } else if (recordVideoResponse.getCode() == -22) {
+                            } else if (recordVideoResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(recordVideoResponse.getCode(), recordVideoResponse.getMessage()));

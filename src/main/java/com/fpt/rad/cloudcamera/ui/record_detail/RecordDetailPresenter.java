@@ -13,6 +13,7 @@ import com.fpt.rad.cloudcamera.data.model.RelatedRecordVideoResponse;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import rx.Observer;
 import rx.Subscription;
@@ -85,7 +86,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Li
                                 // onError.
                                 if (response.getCode() == 1) {
                                     mView.showRecordVideo(response.getData());
-                                } else if (response.getCode() == -22) {
+                                } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     // Progress is already hidden above, and nothing else on screen
                                     // changes for this code.
                                     BusUtils.send(new SessionKeyExpiredEvent());
@@ -172,7 +173,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Li
                                                     forceRefresh);
                                         }
                                     }
-                                } else if (response.getCode() == -22) {
+                                } else if (response.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Other codes go through the same path as network errors,
