@@ -54,21 +54,21 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
     @Override
     public void onInitialListRequested(int cameraId) {
         // A fresh load always starts at page 1 with 10 items per page.
-        getRelatedCameraList(cameraId, 1, 10, true);
+        getRelatedCameraList(cameraId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(int cameraId) {
         // Same first page as the initial load. Only the forceRefresh flag differs, and it goes to
         // the view with the result.
-        getRelatedCameraList(cameraId, 1, 10, false);
+        getRelatedCameraList(cameraId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(int cameraId) {
         // mPage is one past the last page that returned cameras. After page 1 returns items it is
         // 2.
-        getRelatedCameraList(cameraId, mPage, 10, true);
+        getRelatedCameraList(cameraId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override

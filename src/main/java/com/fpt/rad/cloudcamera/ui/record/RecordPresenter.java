@@ -65,13 +65,13 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         // and onLocationChange loads, but keeps the composite usable. Only the newest list request
         // can then reach the view.
         mSubscription.clear();
-        getRecordVideos(cameraId, writeTime, 1, 10, true);
+        getRecordVideos(cameraId, writeTime, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(int cameraId, String writeTime) {
         mSubscription.clear();
-        getRecordVideos(cameraId, writeTime, 1, 10, false);
+        getRecordVideos(cameraId, writeTime, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         mSubscription.clear();
         // mPage is the next page to fetch and is advanced only by getRecordVideos after a
         // successful page.
-        getRecordVideos(cameraId, writeTime, mPage, 10, true);
+        getRecordVideos(cameraId, writeTime, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     /**
@@ -103,7 +103,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
 
         // Only the first page of up to 10 locations is fetched, and the first location is
         // preselected.
-        LocationRequest locationRequest = new LocationRequest(1, 10);
+        LocationRequest locationRequest = new LocationRequest(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT);
         Subscription subscription = mDataManager.getLocationList(locationRequest)
                 .flatMap(new Func1<LocationResponse, Observable<CameraResponse>>() {
                     @Override
@@ -114,7 +114,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 selectedPos[0] = 0;
                                 Integer firstLocationId = locationList.get(0).getId();
                                 CameraByLocationRequest firstRequest = new CameraByLocationRequest(firstLocationId,
-                                        1, Integer.MAX_VALUE);
+                                        Constants.ITEM_REQUEST_INITIAL_PAGE, Integer.MAX_VALUE);
                                 return mDataManager.getCameraByLocation(firstRequest);
                             } else {
                                 // An empty stream skips the camera and date requests, so the
@@ -233,7 +233,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         final int[] selectedPos = new int[1];
 
         CameraByLocationRequest locationRequest = new CameraByLocationRequest(locationId,
-                1, Integer.MAX_VALUE);
+                Constants.ITEM_REQUEST_INITIAL_PAGE, Integer.MAX_VALUE);
 
         Subscription subscription = mDataManager.getCameraByLocation(locationRequest)
                 .flatMap(new Func1<CameraResponse, Observable<RecordDateResponse>>() {

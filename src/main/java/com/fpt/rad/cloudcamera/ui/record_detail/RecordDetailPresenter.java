@@ -104,13 +104,13 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Li
     @Override
     public void onInitialListRequested(long fileStoreId) {
         // The initial load always starts at page 1 with 10 items per page.
-        getRelatedRecordList(fileStoreId, 1, 10, true);
+        getRelatedRecordList(fileStoreId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(long fileStoreId) {
         // Loading first page
-        getRelatedRecordList(fileStoreId, 1, 10, false);
+        getRelatedRecordList(fileStoreId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     /**
@@ -120,7 +120,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailContract.Li
     @Override
     public void onListEndReached(long fileStoreId) {
         // Loading next page
-        getRelatedRecordList(fileStoreId, mPage, 10, true);
+        getRelatedRecordList(fileStoreId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     private void getRelatedRecordList(long fileStoreId, int page, int pageSize, boolean forceRefresh) {
