@@ -48,6 +48,7 @@ import com.fpt.rad.cloudcamera.ui.custom.MjpegCameraVideoView;
 import com.fpt.rad.cloudcamera.ui.custom.TranscodeCameraVideoView;
 import com.fpt.rad.cloudcamera.ui.select_resolution.SelectResolutionFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -452,14 +453,14 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
             // Type 0 is favorite and any other type is monitor. The list item and mCamera can be
             // different objects, so both are updated. A camera absent from the list gives null
             // here, and only mCamera changes.
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 camera.setFavorite(true);
             else
                 camera.setMonitor(true);
         }
 
         if (mCamera.getCameraId() == cameraId) {
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 mCamera.setFavorite(true);
             else
                 mCamera.setMonitor(true);
@@ -491,14 +492,14 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         Camera camera = findCamera(cameraId);
         if (camera != null) {
             // This mirrors onInsertSuccess, clearing the flag instead of setting it.
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 camera.setFavorite(false);
             else
                 camera.setMonitor(false);
         }
 
         if (mCamera.getCameraId() == cameraId) {
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 mCamera.setFavorite(false);
             else
                 mCamera.setMonitor(false);
@@ -598,7 +599,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
     public void onCameraActionChanged(CameraActionChanged event) {
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
                 camera.setFavorite(event.isInserted() ? true : false);
             } else {
                 camera.setMonitor(event.isInserted() ? true : false);

@@ -75,22 +75,22 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
     public void insertFavorite(int cameraId) {
         // Type 0 is favorite and 1 is monitor. The same codes choose the success and error
         // messages.
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                         public void onError(Throwable e) {
                             if (isViewAttached()) {
                                 mView.hideCameraActionProgress();
-                                String message = type == 0 ? mContext.getString(R.string.msg_insert_favorite_error) : mContext.getString(R.string.msg_insert_monitor_error);
+                                String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_insert_favorite_error) : mContext.getString(R.string.msg_insert_monitor_error);
                                 mView.onInsertError(cameraId, type, message);
                             }
                         }
@@ -278,7 +278,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                             if (isViewAttached()) {
                                 mView.hideCameraActionProgress();
                                 if (baseResponse.getCode() == 1){
-                                    String message = type == 0 ? mContext.getString(R.string.msg_insert_favorite_success) : mContext.getString(R.string.msg_insert_monitor_success);
+                                    String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_insert_favorite_success) : mContext.getString(R.string.msg_insert_monitor_success);
                                     mView.onInsertSuccess(cameraId, type, message);
                                 } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
@@ -310,7 +310,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             mView.hideCameraActionProgress();
-                            String message = type == 0 ? mContext.getString(R.string.msg_delete_favorite_error) : mContext.getString(R.string.msg_delete_monitor_error);
+                            String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_delete_favorite_error) : mContext.getString(R.string.msg_delete_monitor_error);
                             mView.onDeleteError(cameraId, type, message);
                         }
                     }
@@ -319,7 +319,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                         if (isViewAttached()) {
                             mView.hideCameraActionProgress();
                             if (baseResponse.getCode() == 1){
-                                String message = type == 0 ? mContext.getString(R.string.msg_delete_favorite_success) : mContext.getString(R.string.msg_delete_monitor_success);
+                                String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_delete_favorite_success) : mContext.getString(R.string.msg_delete_monitor_success);
                                 mView.onDeleteSuccess(cameraId, type, message);
                             }else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
