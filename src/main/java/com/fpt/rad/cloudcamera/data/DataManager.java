@@ -87,9 +87,9 @@ public class DataManager {
      */
     public void clearData(Context context) {
         RealmController.getInstance().clearAll();
-        String fcm = SharedPrefUtils.load(context, "FCMToken", "");
+        String fcm = SharedPrefUtils.load(context, SharedPrefUtils.KEY_FCM_TOKEN, "");
         SharedPrefUtils.clearAll(context);
-        SharedPrefUtils.save(context, "FCMToken", fcm);
+        SharedPrefUtils.save(context, SharedPrefUtils.KEY_FCM_TOKEN, fcm);
     }
 
     /**

@@ -18,7 +18,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         LogUtils.show("Refreshed token received");
         // Stores the new token and sets IsNewFCMToken so a later reader can tell a refresh
         // happened.
-        SharedPrefUtils.save(getApplicationContext(), "FCMToken", refreshedToken);
-        SharedPrefUtils.save(getApplicationContext(), "IsNewFCMToken", true);
+        SharedPrefUtils.save(getApplicationContext(), SharedPrefUtils.KEY_FCM_TOKEN, refreshedToken);
+        SharedPrefUtils.save(getApplicationContext(), SharedPrefUtils.KEY_IS_NEW_FCM_TOKEN, true);
     }
 }

@@ -115,7 +115,7 @@ public class CustomResponseInterceptor implements Interceptor {
         try {
             Context context = MyApplication.getContext();
             String refreshToken = getRefreshToken();
-            String deviceToken = SharedPrefUtils.load(context, "FCMToken", "");
+            String deviceToken = SharedPrefUtils.load(context, SharedPrefUtils.KEY_FCM_TOKEN, "");
             String deviceIMEI = AndroidUtils.getDeviceIMEI(context);
             String deviceName = AndroidUtils.getDeviceName();
             String platform = "Android";
@@ -144,8 +144,8 @@ public class CustomResponseInterceptor implements Interceptor {
                 }
                 // getAccessToken reads from these preferences, so the retry in intercept picks up
                 // the new token from here.
-                SharedPrefUtils.save(context, "AccessToken", newUser.getAccessToken());
-                SharedPrefUtils.save(context, "RefreshToken", newUser.getRefreshToken());
+                SharedPrefUtils.save(context, SharedPrefUtils.KEY_ACCESS_TOKEN, newUser.getAccessToken());
+                SharedPrefUtils.save(context, SharedPrefUtils.KEY_REFRESH_TOKEN, newUser.getRefreshToken());
                 return true;
             }
 
@@ -167,10 +167,10 @@ public class CustomResponseInterceptor implements Interceptor {
     }
 
     private String getAccessToken() {
-        return SharedPrefUtils.load(MyApplication.getContext(), "AccessToken", null);
+        return SharedPrefUtils.load(MyApplication.getContext(), SharedPrefUtils.KEY_ACCESS_TOKEN, null);
     }
 
     private String getRefreshToken() {
-        return SharedPrefUtils.load(MyApplication.getContext(), "RefreshToken", "");
+        return SharedPrefUtils.load(MyApplication.getContext(), SharedPrefUtils.KEY_REFRESH_TOKEN, "");
     }
 }

@@ -753,7 +753,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
     public void showLinearMode() {
         // Under the key "DisplayMode", 1 means linear and 2 means grid. The list is rebuilt here,
         // and the event tells other subscribers.
-        SharedPrefUtils.save(this, "DisplayMode", 1);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.LINEAR));
     }
@@ -761,7 +761,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
     @OnClick(R.id.iv_grid_mode)
     public void showGridMode() {
         // 2 marks grid mode under the same key.
-        SharedPrefUtils.save(this, "DisplayMode", 2);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.GRID));
     }

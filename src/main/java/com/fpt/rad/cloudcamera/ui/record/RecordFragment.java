@@ -210,7 +210,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
             public void onClick(View view) {
                 // 1 stores linear mode and 2 stores grid mode. The value is saved before the
                 // rebuild, which reads it back through DisplayUtils.
-                SharedPrefUtils.save(mContext, "DisplayMode", 1);
+                SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
 
                 configRecordVideoList();
 
@@ -223,7 +223,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
         mLayoutShowGrid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPrefUtils.save(mContext, "DisplayMode", 2);
+                SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
 
                 configRecordVideoList();
 
@@ -781,7 +781,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
     @OnClick(R.id.layout_show_linear)
     public void showLinearMode() {
-        SharedPrefUtils.save(mContext, "DisplayMode", 1);
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
 
         configRecordVideoList();
 
@@ -790,7 +790,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
     @OnClick(R.id.layout_show_grid)
     public void showGridMode() {
-        SharedPrefUtils.save(mContext, "DisplayMode", 2);
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
 
         configRecordVideoList();
 

@@ -477,14 +477,14 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
     public void showLinearMode() {
         // The stored value 1 is LINEAR and 2 is GRID. The layout is rebuilt here, and the event
         // lets other subscribers follow the same mode.
-        SharedPrefUtils.save(this, "DisplayMode", 1);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayMode.LINEAR));
     }
 
     @OnClick(R.id.layout_show_grid)
     public void showGridMode() {
-        SharedPrefUtils.save(this, "DisplayMode", 2);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayMode.GRID));
     }
