@@ -282,10 +282,10 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         // player.
         if (mCamera.isTranscode()) {
             mTranscodeCameraVideoView.setCamera(mCamera);
-            mTranscodeCameraVideoView.setRatio(0.5625f);
+            mTranscodeCameraVideoView.setRatio(Constants.RATIO_9_16);
             mTranscodeCameraVideoView.setCallback(this);
         } else {
-            mMjpegCameraVideoView.setRatio(0.75f);
+            mMjpegCameraVideoView.setRatio(Constants.RATIO_3_4);
             mMjpegCameraVideoView.setCallback(this);
         }
 
@@ -343,9 +343,9 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
             public int getSpanSize(int position) {
                 // View type 1 takes a single cell, view type 2 spans the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -382,7 +382,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         // Result code 102 means "stream this camera". The record-videos menu returns REQUEST_CODE
         // (101) instead, so the caller tells the two apart by result code. Both put the chosen
         // camera under the "Camera" extra of this activity's own launching intent.
-        setResult(102, intent);
+        setResult(Constants.RESULT_CODE_SHOW_DETAIL, intent);
         finish();
         // This must run after finish(); passing 0, 0 suppresses the exit animation. It pairs with
         // FLAG_ACTIVITY_NO_ANIMATION, so switching cameras shows no transition.

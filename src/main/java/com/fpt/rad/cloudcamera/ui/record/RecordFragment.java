@@ -44,6 +44,7 @@ import com.fpt.rad.cloudcamera.ui.custom.ScrollChildSwipeRefreshLayout;
 import com.fpt.rad.cloudcamera.ui.select_camera.SelectCameraFragment;
 import com.fpt.rad.cloudcamera.ui.select_location.SelectLocationFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DisplayUtils.DisplayMode;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
@@ -72,12 +73,12 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
     /**
      * -1 means no location is chosen; tryAgain relies on this marker.
      */
-    private int mLocationId = -1;
+    private int mLocationId = Constants.INVALID_ID;
 
     /**
      * -1 means no camera is chosen; a location change resets it to this value.
      */
-    private int mCameraId = -1;
+    private int mCameraId = Constants.INVALID_ID;
 
     private String mLocationName;
 
@@ -167,8 +168,8 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
             mCameraType = camera.getCameraType();
         } else {
             mLocationName = "";
-            mLocationId = -1;
-            mCameraId = -1;
+            mLocationId = Constants.INVALID_ID;
+            mCameraId = Constants.INVALID_ID;
             mCameraType = "H264";
         }
         mRecordDateAdapter = new RecordDateAdapter(mContext, mRecordDateItemClickListener);
@@ -246,10 +247,10 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
      * date. It also runs when the network comes back.
      */
     private void tryAgain() {
-        if (mLocationId == -1) {
+        if (mLocationId == Constants.INVALID_ID) {
             mAdapter.removeAll();
             mPresenter.getInitData(mLocationId, mCameraId);
-        } else if (mCameraId == -1) {
+        } else if (mCameraId == Constants.INVALID_ID) {
             mPresenter.onLocationChange(mLocationId);
         } else {
             if (mRecordDateAdapter.isEmpty()) {
@@ -413,10 +414,10 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
                 int spanSize;
                 // View type 1 is a video item, 2 is a footer spanning the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         spanSize = 1;
                         break;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         spanSize = spanCount;
                         break;
                     default:
@@ -695,7 +696,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
             mLocationId = location.getId();
 
             // Clear selected camera
-            mCameraId = -1;
+            mCameraId = Constants.INVALID_ID;
 
             mBtnSelectLocation.setText(location.getName());
             mLayoutDate.setVisibility(View.GONE);

@@ -40,6 +40,7 @@ import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.RecordVideoView;
 import com.fpt.rad.cloudcamera.ui.select_speed.SelectSpeedFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DisplayUtils.DisplayMode;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
@@ -135,7 +136,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
         });
         // cameraType must not be null, because a missing "CameraType" extra throws here. 0.75 is
         // 3/4 (a 4:3 shape) and 0.5625 is 9/16 (a 16:9 shape).
-        mRecordVideoView.setRatio(cameraType.equalsIgnoreCase("MJPEG") ? 0.75f : 0.5625f);
+        mRecordVideoView.setRatio(cameraType.equalsIgnoreCase("MJPEG") ? Constants.RATIO_3_4 : Constants.RATIO_9_16);
         mRecordVideoView.setCallback(this);
     }
 
@@ -202,10 +203,10 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                 int spanSize;
                 // Item rows take one cell, footer rows span the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         spanSize = 1;
                         break;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         spanSize = spanCount;
                         break;
                     default:
