@@ -600,9 +600,9 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
             if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
-                camera.setFavorite(event.isInserted() ? true : false);
+                camera.setFavorite(event.isInserted());
             } else {
-                camera.setMonitor(event.isInserted() ? true : false);
+                camera.setMonitor(event.isInserted());
             }
         }
     }

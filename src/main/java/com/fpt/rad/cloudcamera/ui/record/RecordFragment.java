@@ -835,7 +835,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
                 public void onItemClick(int position, View view) {
                     // The item click passes the camera type along because the detail screen needs
                     // it together with the video.
-                    RecordVideo recordVideo = (RecordVideo) mAdapter.getItem(position);
+                    RecordVideo recordVideo = mAdapter.getItem(position);
                     ((MainActivityCallback) mContext).showRecordDetail(recordVideo, mCameraType);
                 }
             };

@@ -112,7 +112,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             locationList.addAll(locationResponse.getData());
                             if (!locationList.isEmpty()) {
                                 selectedPos[0] = 0;
-                                Integer firstLocationId = locationList.get(0).getId();
+                                int firstLocationId = locationList.get(0).getId();
                                 CameraByLocationRequest firstRequest = new CameraByLocationRequest(firstLocationId,
                                         Constants.ITEM_REQUEST_INITIAL_PAGE, Integer.MAX_VALUE);
                                 return mDataManager.getCameraByLocation(firstRequest);
@@ -141,7 +141,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             cameraList.addAll(cameraResponse.getData());
                             if (!cameraResponse.getData().isEmpty()) {
                                 selectedPos[1] = 0;
-                                Integer firstCameraId = cameraList.get(0).getCameraId();
+                                int firstCameraId = cameraList.get(0).getCameraId();
                                 RecordDateRequest firstRequest = new RecordDateRequest(firstCameraId);
                                 return mDataManager.getRecordDates(firstRequest);
                             } else {

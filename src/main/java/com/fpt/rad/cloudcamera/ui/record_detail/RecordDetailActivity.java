@@ -235,7 +235,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                 public void onItemClick(int position, View view) {
                     // Repeated taps are ignored, because each accepted tap restarts the activity.
                     if (!DoubleClickHelper.isDoubleClick()) {
-                        onRecordVideoChange((RecordVideo) mAdapter.getItem(position));
+                        onRecordVideoChange(mAdapter.getItem(position));
                     }
                 }
             };
@@ -395,7 +395,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
         final View menuDownload = view.findViewById(R.id.menu_download);
         final View menuFastForward = view.findViewById(R.id.menu_fast_forward);
         final View menuFastRewind = view.findViewById(R.id.menu_fast_rewind);
-        TextView tvSpeed = (TextView) view.findViewById(R.id.tv_speed);
+        TextView tvSpeed = view.findViewById(R.id.tv_speed);
         // The speed is read once when the sheet opens; it labels the menu and is passed as the
         // current choice.
         final float speed = mRecordVideoView.getPlayerSpeed();
