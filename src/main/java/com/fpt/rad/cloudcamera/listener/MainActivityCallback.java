@@ -9,5 +9,5 @@ import com.fpt.rad.cloudcamera.data.model.RecordVideo;
 public interface MainActivityCallback {
     void showCameraDetail(Camera camera);
     void showRecordFragment(Camera camera);
-    void showRecordDetail(RecordVideo video, String dateLbl);
+    void showRecordDetail(RecordVideo video, String cameraType);
 }
