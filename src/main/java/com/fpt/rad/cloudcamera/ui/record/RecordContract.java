@@ -32,7 +32,7 @@ public interface RecordContract
 
         void showEmptyDate(Camera camera);
 
-        void showRecordVideos(List<RecordVideo> recordVideos, boolean isRefreshList);
+        void showRecordVideos(List<RecordVideo> recordVideos, boolean forceRefresh);
 
         void showInitialError(String message, int iconId);
     }
