@@ -48,6 +48,7 @@ import com.fpt.rad.cloudcamera.ui.custom.MjpegCameraVideoView;
 import com.fpt.rad.cloudcamera.ui.custom.TranscodeCameraVideoView;
 import com.fpt.rad.cloudcamera.ui.select_resolution.SelectResolutionFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
 import com.fpt.rad.cloudcamera.util.SharedPrefUtils;
@@ -281,10 +282,10 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         // player.
         if (mCamera.isTranscode()) {
             mTranscodeCameraVideoView.setCamera(mCamera);
-            mTranscodeCameraVideoView.setRatio(0.5625f);
+            mTranscodeCameraVideoView.setRatio(Constants.RATIO_9_16);
             mTranscodeCameraVideoView.setCallback(this);
         } else {
-            mMjpegCameraVideoView.setRatio(0.75f);
+            mMjpegCameraVideoView.setRatio(Constants.RATIO_3_4);
             mMjpegCameraVideoView.setCallback(this);
         }
 
@@ -342,9 +343,9 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
             public int getSpanSize(int position) {
                 // View type 1 takes a single cell, view type 2 spans the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         return spanCount;
                     default:
                         return -1;
@@ -381,7 +382,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         // Result code 102 means "stream this camera". The record-videos menu returns REQUEST_CODE
         // (101) instead, so the caller tells the two apart by result code. Both put the chosen
         // camera under the "Camera" extra of this activity's own launching intent.
-        setResult(102, intent);
+        setResult(Constants.RESULT_CODE_SHOW_DETAIL, intent);
         finish();
         // This must run after finish(); passing 0, 0 suppresses the exit animation. It pairs with
         // FLAG_ACTIVITY_NO_ANIMATION, so switching cameras shows no transition.
@@ -452,14 +453,14 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
             // Type 0 is favorite and any other type is monitor. The list item and mCamera can be
             // different objects, so both are updated. A camera absent from the list gives null
             // here, and only mCamera changes.
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 camera.setFavorite(true);
             else
                 camera.setMonitor(true);
         }
 
         if (mCamera.getCameraId() == cameraId) {
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 mCamera.setFavorite(true);
             else
                 mCamera.setMonitor(true);
@@ -491,14 +492,14 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         Camera camera = findCamera(cameraId);
         if (camera != null) {
             // This mirrors onInsertSuccess, clearing the flag instead of setting it.
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 camera.setFavorite(false);
             else
                 camera.setMonitor(false);
         }
 
         if (mCamera.getCameraId() == cameraId) {
-            if (type == 0)
+            if (type == Constants.TYPE_CAMERA_FAVORITE)
                 mCamera.setFavorite(false);
             else
                 mCamera.setMonitor(false);
@@ -598,10 +599,10 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
     public void onCameraActionChanged(CameraActionChanged event) {
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
-            if (event.getType() == 0) {
-                camera.setFavorite(event.isInserted() ? true : false);
+            if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
+                camera.setFavorite(event.isInserted());
             } else {
-                camera.setMonitor(event.isInserted() ? true : false);
+                camera.setMonitor(event.isInserted());
             }
         }
     }
@@ -748,24 +749,24 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         mTranscodeCameraVideoView.changeResolution(trackOverride);
     }
 
-    @OnClick(R.id.iv_linear_mode)
+    @OnClick(R.id.layout_show_linear)
     public void showLinearMode() {
         // Under the key "DisplayMode", 1 means linear and 2 means grid. The list is rebuilt here,
         // and the event tells other subscribers.
-        SharedPrefUtils.save(this, "DisplayMode", 1);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.LINEAR));
     }
 
-    @OnClick(R.id.iv_grid_mode)
+    @OnClick(R.id.layout_show_grid)
     public void showGridMode() {
         // 2 marks grid mode under the same key.
-        SharedPrefUtils.save(this, "DisplayMode", 2);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.GRID));
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.btn_toolbar_back)
     public void goBack() {
         onBackPressed();
     }

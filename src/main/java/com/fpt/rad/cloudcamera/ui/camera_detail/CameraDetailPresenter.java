@@ -18,6 +18,7 @@ import com.fpt.rad.cloudcamera.data.model.UpdateHistoryRequest;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,43 +54,43 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
     @Override
     public void onInitialListRequested(int cameraId) {
         // A fresh load always starts at page 1 with 10 items per page.
-        getRelatedCameraList(cameraId, 1, 10, true);
+        getRelatedCameraList(cameraId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(int cameraId) {
         // Same first page as the initial load. Only the forceRefresh flag differs, and it goes to
         // the view with the result.
-        getRelatedCameraList(cameraId, 1, 10, false);
+        getRelatedCameraList(cameraId, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
     public void onListEndReached(int cameraId) {
         // mPage is one past the last page that returned cameras. After page 1 returns items it is
         // 2.
-        getRelatedCameraList(cameraId, mPage, 10, true);
+        getRelatedCameraList(cameraId, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void insertFavorite(int cameraId) {
         // Type 0 is favorite and 1 is monitor. The same codes choose the success and error
         // messages.
-        insertCamera(cameraId, 0);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void insertMonitor(int cameraId) {
-        insertCamera(cameraId, 1);
+        insertCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
     public void deleteFavorite(int cameraId) {
-        deleteCamera(cameraId, 0);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_FAVORITE);
     }
 
     @Override
     public void deleteMonitor(int cameraId) {
-        deleteCamera(cameraId, 1);
+        deleteCamera(cameraId, Constants.TYPE_CAMERA_MONITOR);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                                         }
                                         mView.showCameraList(cameras, forceRefresh);
                                     }
-                                } else if (cameraResponse.getCode() == -22) {
+                                } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Other codes go through the same error path as network
@@ -268,7 +269,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                         public void onError(Throwable e) {
                             if (isViewAttached()) {
                                 mView.hideCameraActionProgress();
-                                String message = type == 0 ? mContext.getString(R.string.msg_insert_favorite_error) : mContext.getString(R.string.msg_insert_monitor_error);
+                                String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_insert_favorite_error) : mContext.getString(R.string.msg_insert_monitor_error);
                                 mView.onInsertError(cameraId, type, message);
                             }
                         }
@@ -277,9 +278,9 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                             if (isViewAttached()) {
                                 mView.hideCameraActionProgress();
                                 if (baseResponse.getCode() == 1){
-                                    String message = type == 0 ? mContext.getString(R.string.msg_insert_favorite_success) : mContext.getString(R.string.msg_insert_monitor_success);
+                                    String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_insert_favorite_success) : mContext.getString(R.string.msg_insert_monitor_success);
                                     mView.onInsertSuccess(cameraId, type, message);
-                                } else if (baseResponse.getCode() == -22) {
+                                } else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                     BusUtils.send(new SessionKeyExpiredEvent());
                                 } else {
                                     // Non-success codes show the insert error message for this
@@ -309,7 +310,7 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             mView.hideCameraActionProgress();
-                            String message = type == 0 ? mContext.getString(R.string.msg_delete_favorite_error) : mContext.getString(R.string.msg_delete_monitor_error);
+                            String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_delete_favorite_error) : mContext.getString(R.string.msg_delete_monitor_error);
                             mView.onDeleteError(cameraId, type, message);
                         }
                     }
@@ -318,9 +319,9 @@ public class CameraDetailPresenter extends BasePresenter<CameraDetailContract.Li
                         if (isViewAttached()) {
                             mView.hideCameraActionProgress();
                             if (baseResponse.getCode() == 1){
-                                String message = type == 0 ? mContext.getString(R.string.msg_delete_favorite_success) : mContext.getString(R.string.msg_delete_monitor_success);
+                                String message = type == Constants.TYPE_CAMERA_FAVORITE ? mContext.getString(R.string.msg_delete_favorite_success) : mContext.getString(R.string.msg_delete_monitor_success);
                                 mView.onDeleteSuccess(cameraId, type, message);
-                            }else if (baseResponse.getCode() == -22) {
+                            }else if (baseResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 // Non-success codes show the delete error message for this type.

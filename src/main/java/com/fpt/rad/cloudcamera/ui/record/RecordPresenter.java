@@ -21,6 +21,7 @@ import com.fpt.rad.cloudcamera.data.model.RecordVideosResponse;
 import com.fpt.rad.cloudcamera.ui.base.BasePresenter;
 import com.fpt.rad.cloudcamera.util.ApiUtils;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,13 +65,13 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         // and onLocationChange loads, but keeps the composite usable. Only the newest list request
         // can then reach the view.
         mSubscription.clear();
-        getRecordVideos(cameraId, writeTime, 1, 10, true);
+        getRecordVideos(cameraId, writeTime, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     @Override
     public void onRefreshRequested(int cameraId, String writeTime) {
         mSubscription.clear();
-        getRecordVideos(cameraId, writeTime, 1, 10, false);
+        getRecordVideos(cameraId, writeTime, Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT, false);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         mSubscription.clear();
         // mPage is the next page to fetch and is advanced only by getRecordVideos after a
         // successful page.
-        getRecordVideos(cameraId, writeTime, mPage, 10, true);
+        getRecordVideos(cameraId, writeTime, mPage, Constants.ITEM_REQUEST_LIMIT, true);
     }
 
     /**
@@ -102,7 +103,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
 
         // Only the first page of up to 10 locations is fetched, and the first location is
         // preselected.
-        LocationRequest locationRequest = new LocationRequest(1, 10);
+        LocationRequest locationRequest = new LocationRequest(Constants.ITEM_REQUEST_INITIAL_PAGE, Constants.ITEM_REQUEST_LIMIT);
         Subscription subscription = mDataManager.getLocationList(locationRequest)
                 .flatMap(new Func1<LocationResponse, Observable<CameraResponse>>() {
                     @Override
@@ -111,9 +112,9 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             locationList.addAll(locationResponse.getData());
                             if (!locationList.isEmpty()) {
                                 selectedPos[0] = 0;
-                                Integer firstLocationId = locationList.get(0).getId();
+                                int firstLocationId = locationList.get(0).getId();
                                 CameraByLocationRequest firstRequest = new CameraByLocationRequest(firstLocationId,
-                                        1, Integer.MAX_VALUE);
+                                        Constants.ITEM_REQUEST_INITIAL_PAGE, Integer.MAX_VALUE);
                                 return mDataManager.getCameraByLocation(firstRequest);
                             } else {
                                 // An empty stream skips the camera and date requests, so the
@@ -121,7 +122,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 // state.
                                 return Observable.empty();
                             }
-                        } else if (locationResponse.getCode() == -22) {
+                        } else if (locationResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             // Code -22 is treated as an expired session and announced on the event
                             // bus.
                             BusUtils.send(new SessionKeyExpiredEvent());
@@ -140,13 +141,13 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                             cameraList.addAll(cameraResponse.getData());
                             if (!cameraResponse.getData().isEmpty()) {
                                 selectedPos[1] = 0;
-                                Integer firstCameraId = cameraList.get(0).getCameraId();
+                                int firstCameraId = cameraList.get(0).getCameraId();
                                 RecordDateRequest firstRequest = new RecordDateRequest(firstCameraId);
                                 return mDataManager.getRecordDates(firstRequest);
                             } else {
                                 return Observable.empty();
                             }
-                        } else if (cameraResponse.getCode() == -22) {
+                        } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             BusUtils.send(new SessionKeyExpiredEvent());
                             return Observable.empty();
                         } else {
@@ -205,7 +206,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 } else {
                                     mView.showInitialEmptyDate(selectedCamera);
                                 }
-                            } else if (recordDateResponse.getCode() == -22) {
+                            } else if (recordDateResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 // A non-success code is reported through the same onError path as
@@ -232,7 +233,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
         final int[] selectedPos = new int[1];
 
         CameraByLocationRequest locationRequest = new CameraByLocationRequest(locationId,
-                1, Integer.MAX_VALUE);
+                Constants.ITEM_REQUEST_INITIAL_PAGE, Integer.MAX_VALUE);
 
         Subscription subscription = mDataManager.getCameraByLocation(locationRequest)
                 .flatMap(new Func1<CameraResponse, Observable<RecordDateResponse>>() {
@@ -250,7 +251,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 RecordDateRequest firstDateRequest = new RecordDateRequest(firstCameraId);
                                 return mDataManager.getRecordDates(firstDateRequest);
                             }
-                        } else if (cameraResponse.getCode() == -22) {
+                        } else if (cameraResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                             BusUtils.send(new SessionKeyExpiredEvent());
                             // On -22 this chain completes empty. cameraList stays empty, so
                             // onCompleted also calls showEmptyCamera after the session event.
@@ -298,7 +299,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                 } else {
                                     mView.showEmptyDate(selectedCamera);
                                 }
-                            } else if (recordDateResponse.getCode() == -22) {
+                            } else if (recordDateResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(recordDateResponse.getCode(), recordDateResponse.getMessage()));
@@ -356,7 +357,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                     // object is passed with the empty state.
                                     mView.showEmptyDate(null);
                                 }
-                            } else if (recordDateResponse.getCode() == -22) {
+                            } else if (recordDateResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(recordDateResponse.getCode(), recordDateResponse.getMessage()));
@@ -437,7 +438,7 @@ public class RecordPresenter extends BasePresenter<RecordContract.ListView> impl
                                         mView.showRecordVideos(recordVideoList, forceRefresh);
                                     }
                                 }
-                            } else if (recordVideoResponse.getCode() == -22) {
+                            } else if (recordVideoResponse.getCode() == Constants.REQUEST_CODE_SESSION_EXPIRED) {
                                 BusUtils.send(new SessionKeyExpiredEvent());
                             } else {
                                 onError(new ApiException(recordVideoResponse.getCode(), recordVideoResponse.getMessage()));

@@ -40,6 +40,7 @@ import com.fpt.rad.cloudcamera.ui.custom.GridSpacingItemDecoration;
 import com.fpt.rad.cloudcamera.ui.custom.RecordVideoView;
 import com.fpt.rad.cloudcamera.ui.select_speed.SelectSpeedFragment;
 import com.fpt.rad.cloudcamera.util.BusUtils;
+import com.fpt.rad.cloudcamera.util.Constants;
 import com.fpt.rad.cloudcamera.util.DisplayUtils;
 import com.fpt.rad.cloudcamera.util.DisplayUtils.DisplayMode;
 import com.fpt.rad.cloudcamera.util.DoubleClickHelper;
@@ -135,7 +136,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
         });
         // cameraType must not be null, because a missing "CameraType" extra throws here. 0.75 is
         // 3/4 (a 4:3 shape) and 0.5625 is 9/16 (a 16:9 shape).
-        mRecordVideoView.setRatio(cameraType.equalsIgnoreCase("MJPEG") ? 0.75f : 0.5625f);
+        mRecordVideoView.setRatio(cameraType.equalsIgnoreCase("MJPEG") ? Constants.RATIO_3_4 : Constants.RATIO_9_16);
         mRecordVideoView.setCallback(this);
     }
 
@@ -202,10 +203,10 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                 int spanSize;
                 // Item rows take one cell, footer rows span the whole row
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_ITEM:
                         spanSize = 1;
                         break;
-                    case 2:
+                    case BaseRecyclerViewAdapter.VIEW_TYPE_FOOTER:
                         spanSize = spanCount;
                         break;
                     default:
@@ -234,7 +235,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
                 public void onItemClick(int position, View view) {
                     // Repeated taps are ignored, because each accepted tap restarts the activity.
                     if (!DoubleClickHelper.isDoubleClick()) {
-                        onRecordVideoChange((RecordVideo) mAdapter.getItem(position));
+                        onRecordVideoChange(mAdapter.getItem(position));
                     }
                 }
             };
@@ -394,7 +395,7 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
         final View menuDownload = view.findViewById(R.id.menu_download);
         final View menuFastForward = view.findViewById(R.id.menu_fast_forward);
         final View menuFastRewind = view.findViewById(R.id.menu_fast_rewind);
-        TextView tvSpeed = (TextView) view.findViewById(R.id.tv_speed);
+        TextView tvSpeed = view.findViewById(R.id.tv_speed);
         // The speed is read once when the sheet opens; it labels the menu and is passed as the
         // current choice.
         final float speed = mRecordVideoView.getPlayerSpeed();
@@ -477,14 +478,14 @@ public class RecordDetailActivity extends BusActivity implements RecordDetailCon
     public void showLinearMode() {
         // The stored value 1 is LINEAR and 2 is GRID. The layout is rebuilt here, and the event
         // lets other subscribers follow the same mode.
-        SharedPrefUtils.save(this, "DisplayMode", 1);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayMode.LINEAR));
     }
 
     @OnClick(R.id.layout_show_grid)
     public void showGridMode() {
-        SharedPrefUtils.save(this, "DisplayMode", 2);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayMode.GRID));
     }
