@@ -749,7 +749,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         mTranscodeCameraVideoView.changeResolution(trackOverride);
     }
 
-    @OnClick(R.id.layout_show_linear)
+    @OnClick(R.id.iv_linear_mode)
     public void showLinearMode() {
         // Under the key "DisplayMode", 1 means linear and 2 means grid. The list is rebuilt here,
         // and the event tells other subscribers.
@@ -758,7 +758,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.LINEAR));
     }
 
-    @OnClick(R.id.layout_show_grid)
+    @OnClick(R.id.iv_grid_mode)
     public void showGridMode() {
         // 2 marks grid mode under the same key.
         SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
@@ -766,7 +766,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.GRID));
     }
 
-    @OnClick(R.id.btn_toolbar_back)
+    @OnClick(R.id.btn_back)
     public void goBack() {
         onBackPressed();
     }
