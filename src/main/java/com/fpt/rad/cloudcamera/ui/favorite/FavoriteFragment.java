@@ -459,7 +459,7 @@ public class FavoriteFragment extends BusFragment implements
         Camera camera = findCamera(event.getCameraId());
         if (camera != null) {
             if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
-                camera.setFavorite(event.isInserted() ? true : false);
+                camera.setFavorite(event.isInserted());
                 if (!event.isInserted()) {
                     mAdapter.removeItem(camera);
                     if (mAdapter.isEmpty()) {
@@ -467,7 +467,7 @@ public class FavoriteFragment extends BusFragment implements
                     }
                 }
             } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
-                camera.setMonitor(event.isInserted() ? true : false);
+                camera.setMonitor(event.isInserted());
             }
         } else {
             onRefresh();
@@ -483,7 +483,7 @@ public class FavoriteFragment extends BusFragment implements
     public void showLinearMode() {
         // The linear mode is stored as 1 under "DisplayMode", and the grid mode as 2.
         SharedPrefUtils.save(mContext,
-                "DisplayMode", 1);
+                SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         // Other screens listen for this event to switch their own layout. configListLayout removes
         // its old decoration and listener first, so running it again is harmless.
@@ -493,7 +493,7 @@ public class FavoriteFragment extends BusFragment implements
     @OnClick(R.id.layout_show_grid)
     public void showGridMode() {
         SharedPrefUtils.save(mContext,
-                "DisplayMode", 2);
+                SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.GRID));
     }

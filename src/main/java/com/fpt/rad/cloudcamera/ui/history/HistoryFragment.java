@@ -466,7 +466,7 @@ public class HistoryFragment extends BusFragment
      */
     @OnClick(R.id.layout_show_linear)
     public void showLinearMode() {
-        SharedPrefUtils.save(mContext, "DisplayMode", 1);
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         // Tells other lists to switch too. If this fragment is registered on the bus, it also
         // receives this event and rebuilds its layout a second time.
@@ -475,7 +475,7 @@ public class HistoryFragment extends BusFragment
 
     @OnClick(R.id.layout_show_grid)
     public void showGridMode() {
-        SharedPrefUtils.save(mContext, "DisplayMode", 2);
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.GRID));
     }

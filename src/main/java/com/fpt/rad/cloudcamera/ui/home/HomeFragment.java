@@ -399,13 +399,13 @@ public class HomeFragment extends BusFragment implements
     @OnClick(R.id.btn_show_list)
     public void showAsList() {
         // Stored under "DisplayMode": 1 for list, 2 for grid.
-        SharedPrefUtils.save(mContext, "DisplayMode", 1);
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
     }
 
     @OnClick(R.id.btn_show_grid)
     public void showAsGrid() {
-        SharedPrefUtils.save(mContext, "DisplayMode", 2);
+        SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
     }
 

@@ -39,7 +39,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
             // The same tenancy name is sent with every login.
             String tenancyName = "tenantdemo";
             // Sends an empty string when no FCM token has been saved yet.
-            String deviceToken = SharedPrefUtils.load(mContext, "FCMToken", "");
+            String deviceToken = SharedPrefUtils.load(mContext, SharedPrefUtils.KEY_FCM_TOKEN, "");
             String deviceIMEI = AndroidUtils.getDeviceIMEI(mContext);
             String deviceName = AndroidUtils.getDeviceName();
             String devicePlatform = "Android";
@@ -99,7 +99,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         MyApplication.setSessionkey(user.getSessionKey());
         // Writes through the application context, not the presenter's mContext.
         Context context = MyApplication.getContext();
-        SharedPrefUtils.save(context, "AccessToken", user.getAccessToken());
-        SharedPrefUtils.save(context, "RefreshToken", user.getRefreshToken());
+        SharedPrefUtils.save(context, SharedPrefUtils.KEY_ACCESS_TOKEN, user.getAccessToken());
+        SharedPrefUtils.save(context, SharedPrefUtils.KEY_REFRESH_TOKEN, user.getRefreshToken());
     }
 }

@@ -289,7 +289,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
 
   private void onGridChanged(DisplayUtils.GridMode gridMode) {
     // GRID_6 is stored as 1 and every other mode as 2.
-    SharedPrefUtils.save(mContext, "GridMode", gridMode == GRID_6 ? 1 : 2);
+    SharedPrefUtils.save(mContext, SharedPrefUtils.KEY_GRID_MODE, gridMode == GRID_6 ? 1 : 2);
 
     updateDisplayOptionView(gridMode);
     int spanCount = gridMode == GRID_6 ? 2 : 3;
@@ -516,7 +516,7 @@ public class MonitorFragment extends BusFragment implements MonitorContract.List
       // For favorites only the flag changes. For monitors a deletion removes the cell and an
       // insertion of a listed camera changes nothing.
       if (event.getType() == Constants.TYPE_CAMERA_FAVORITE) {
-        camera.setFavorite(event.isInserted() ? true : false);
+        camera.setFavorite(event.isInserted());
       } else if (event.getType() == Constants.TYPE_CAMERA_MONITOR) {
         if (!event.isInserted()) {
           DoubleClickHelper.updateClickTime();

@@ -446,7 +446,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
     public void showLinearMode() {
         // 1 is stored for linear mode and 2 for grid mode. The event lets other screens switch as
         // well.
-        SharedPrefUtils.save(this, "DisplayMode", 1);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 1);
         configListLayout();
         //Update another screen
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.LINEAR));
@@ -454,7 +454,7 @@ public class SearchActivity extends BusActivity implements SearchContract.ListVi
 
     @OnClick(R.id.iv_grid_mode)
     public void showGridMode() {
-        SharedPrefUtils.save(this, "DisplayMode", 2);
+        SharedPrefUtils.save(this, SharedPrefUtils.KEY_DISPLAY_MODE, 2);
         configListLayout();
         BusUtils.send(new DisplayOptionChangeEvent(DisplayUtils.DisplayMode.GRID));
     }
