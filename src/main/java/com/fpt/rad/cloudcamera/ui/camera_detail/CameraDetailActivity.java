@@ -166,7 +166,7 @@ public class CameraDetailActivity extends BusActivity implements CameraDetailCon
                                 // The launching intent is reused as the result data, so any extras
                                 // it already carried are returned along with the camera.
                                 getIntent().putExtra("Camera", camera);
-                                setResult(REQUEST_CODE, getIntent());
+                                setResult(Constants.RESULT_CODE_SHOW_RECORD, getIntent());
                                 finish();
                                 break;
                         }

@@ -668,7 +668,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
         // Ignores a repeated tap so the picker dialog is not opened twice.
         if (!DoubleClickHelper.isDoubleClick()) {
             SelectLocationFragment dialog = SelectLocationFragment.newInstance(mLocationId);
-            dialog.setTargetFragment(this, 99);
+            dialog.setTargetFragment(this, SelectLocationFragment.REQUEST_CODE);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             dialog.show(fm, "SelectLocation");
         }
@@ -679,7 +679,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
         if (!DoubleClickHelper.isDoubleClick()) {
             SelectCameraFragment dialog =
                     SelectCameraFragment.newInstance(mLocationName, mLocationId, mCameraId);
-            dialog.setTargetFragment(this, 100);
+            dialog.setTargetFragment(this, SelectCameraFragment.REQUEST_CODE);
             FragmentManager fm = getActivity().getSupportFragmentManager();
             dialog.show(fm, "SelectCamera");
         }
@@ -687,9 +687,9 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 99 and 100 are the request codes given to the location and camera pickers in
+        // The request codes are the ones given to the location and camera pickers in
         // selectLocation and selectCamera.
-        if (requestCode == 99) {
+        if (requestCode == SelectLocationFragment.REQUEST_CODE) {
             Location location = data.getParcelableExtra("Location");
 
             mLocationName = location.getName();
@@ -707,7 +707,7 @@ public class RecordFragment extends BusFragment implements RecordContract.ListVi
 
             // Clear selected camera
             mBtnSelectCamera.setText("");
-        } else if (requestCode == 100
+        } else if (requestCode == SelectCameraFragment.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             Camera camera = data.getParcelableExtra("Camera");
 
