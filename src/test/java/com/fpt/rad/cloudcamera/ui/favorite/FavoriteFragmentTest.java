@@ -67,6 +67,6 @@ public class FavoriteFragmentTest extends AppTestCase {
         pickFromMenu(cameras, 0, "Remove from favorites");
         Dialog removing = ShadowDialog.getLatestDialog();
         dialogShowing(activity.getString(R.string.error_session_expired));
-        assertFalse(removing.isShowing());
+        waitUntil(() -> !removing.isShowing());
     }
 }

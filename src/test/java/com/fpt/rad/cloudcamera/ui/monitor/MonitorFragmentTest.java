@@ -60,7 +60,7 @@ public class MonitorFragmentTest extends AppTestCase {
         pickFromMenu(cells, 1, "Remove from monitor");
         Dialog loading = ShadowDialog.getLatestDialog();
         dialogShowing(RuntimeEnvironment.getApplication().getString(R.string.error_session_expired));
-        assertFalse(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
